@@ -1,0 +1,15 @@
+package ua.garsaza.tloader.otg.task;
+
+import fs.FileSystem;
+
+/**
+ * MountTask calls only onMountFailed and onMountReady.
+ */
+public interface MountTaskListener {
+    /**
+     * Receives a string resource id.
+     */
+    void onMountFailed(int fileStringId);
+    void onPermissionOk();
+    void onMountReady(FileSystem fs);
+}

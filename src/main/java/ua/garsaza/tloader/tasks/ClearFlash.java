@@ -3,9 +3,9 @@ package ua.garsaza.tloader.tasks;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import fs.FileSystem;
-import fs.FsDirectory;
-import fs.FsDirectoryEntry;
+import de.waldheinz.fs.FileSystem;
+import de.waldheinz.fs.FsDirectory;
+import de.waldheinz.fs.FsDirectoryEntry;
 
 import java.io.IOException;
 import java.util.ArrayList;

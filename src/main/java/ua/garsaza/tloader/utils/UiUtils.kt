@@ -132,9 +132,9 @@ fun Context.showSingleTimePickerDialog(
     onResult: (value: Int) -> Unit
 ) {
     val picker = NumberPicker(this).apply {
-        formatter = NumberPicker.Formatter {
+        setFormatter(NumberPicker.Formatter {
             return@Formatter (it * step).toString()
-        }
+        })
         // The picker works in steps of step and the formatter multiplies back for display. For
         // example, maxValue 300 with step 15 gives picker indexes 0..20 shown as 0..300. Integer
         // division truncates, so a value of 50 with step 15 starts at index 3, shown as 45.

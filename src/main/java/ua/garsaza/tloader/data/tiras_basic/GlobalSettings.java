@@ -23,7 +23,7 @@ import ua.garsaza.tloader.exceptions.SavingException;
  */
 public class GlobalSettings implements Serializable, XMLElement {
 
-    private boolean alwaysAlarm, tamperUsing, rs485, verifyDischarge, usage, useMZ, groundConnection;
+    protected boolean alwaysAlarm, tamperUsing, rs485, verifyDischarge, usage, useMZ, groundConnection;
 
     private int pirDelay, extTime, resetTime, dayMinutes, dayHours, nightMinutes, nightHours, actDelay;
 

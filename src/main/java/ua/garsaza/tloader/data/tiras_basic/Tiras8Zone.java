@@ -180,7 +180,7 @@ public class Tiras8Zone extends AbstractDevice implements Cloneable {
     public List<Integer> getScriptsList() {
 
         List<Integer> result = new ArrayList<Integer>();
-        Collection<AbstractDevice> scripts = TLoaderApplication.getInstance().getMainConfig().getModule(MainConfig.ModuleType.SCRIPTS_METHODS).getDevicesMap().values();
+        Collection<? extends AbstractDevice> scripts = TLoaderApplication.getInstance().getMainConfig().getModule(MainConfig.ModuleType.SCRIPTS_METHODS).getDevicesMap().values();
 
         for (AbstractDevice device : scripts) {
             // Every device in the SCRIPTS_METHODS module must be a ScriptRunMethod, or this cast
@@ -216,7 +216,7 @@ public class Tiras8Zone extends AbstractDevice implements Cloneable {
     public List<String> getOutsList() {
 
         List<String> result = new ArrayList<String>();
-        Collection<AbstractDevice> devices = getConfig().getModule(MainConfig.ModuleType.OUTS).getDevicesMap().values();
+        Collection<? extends AbstractDevice> devices = getConfig().getModule(MainConfig.ModuleType.OUTS).getDevicesMap().values();
 
         for (AbstractDevice device : devices) {
             Tiras8Out out = (Tiras8Out) device;
@@ -246,7 +246,7 @@ public class Tiras8Zone extends AbstractDevice implements Cloneable {
      */
     public String getOutsString() {
         final StringBuilder result = new StringBuilder();
-        final Collection<AbstractDevice> devices = getConfig().getModule(MainConfig.ModuleType.OUTS).getDevicesMap().values();
+        final Collection<? extends AbstractDevice> devices = getConfig().getModule(MainConfig.ModuleType.OUTS).getDevicesMap().values();
         for (final AbstractDevice device : devices) {
             Tiras8Out out = (Tiras8Out) device;
             for (final Integer ch : out.getChecker(Checker.CheckerType.ZONES).getCheckedItems()) {
@@ -268,7 +268,7 @@ public class Tiras8Zone extends AbstractDevice implements Cloneable {
      */
     public String getZonesString() {
         StringBuilder result = new StringBuilder();
-        Collection<AbstractDevice> devices = getConfig().getModule(MainConfig.ModuleType.ZONES).getDevicesMap().values();
+        Collection<? extends AbstractDevice> devices = getConfig().getModule(MainConfig.ModuleType.ZONES).getDevicesMap().values();
         for (AbstractDevice device : devices) {
             Tiras8Zone zone = (Tiras8Zone) device;
             for (final Integer ch : zone.getChecker(Checker.CheckerType.ZONES).getCheckedItems()) {
@@ -286,7 +286,7 @@ public class Tiras8Zone extends AbstractDevice implements Cloneable {
 
     public String getExtentionDeviceString() {
         StringBuilder result = new StringBuilder();
-        Collection<AbstractDevice> devices = getConfig().getModule(MainConfig.ModuleType.MODULES).getDevicesMap().values();
+        Collection<? extends AbstractDevice> devices = getConfig().getModule(MainConfig.ModuleType.MODULES).getDevicesMap().values();
         for (AbstractDevice dev : devices) {
             ExtentionDevice device = (ExtentionDevice) dev;
             for (final Integer ch : device.getChecker(Checker.CheckerType.ZONES).getCheckedItems()) {
@@ -304,7 +304,7 @@ public class Tiras8Zone extends AbstractDevice implements Cloneable {
 
     public String getWarningExtentionDeviceString() {
         StringBuilder result = new StringBuilder();
-        Collection<AbstractDevice> devices = getConfig().getModule(MainConfig.ModuleType.MODULES).getDevicesMap().values();
+        Collection<? extends AbstractDevice> devices = getConfig().getModule(MainConfig.ModuleType.MODULES).getDevicesMap().values();
 
         for (AbstractDevice dev : devices) {
             ExtentionDevice device = (ExtentionDevice) dev;
@@ -334,7 +334,7 @@ public class Tiras8Zone extends AbstractDevice implements Cloneable {
      */
     public void clearFromModules(MainConfig.ModuleType moduleType, Checker.CheckerType updateFrom) {
 
-        Map<Integer, AbstractDevice> deviceMap = null;
+        Map<Integer, ? extends AbstractDevice> deviceMap = null;
 
         switch (moduleType) {
 

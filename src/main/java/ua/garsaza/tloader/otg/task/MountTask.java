@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import fs.FileSystem;
+import de.waldheinz.fs.FileSystem;
 
 import ua.garsaza.tloader.R;
 import ua.garsaza.tloader.TLoaderApplication;

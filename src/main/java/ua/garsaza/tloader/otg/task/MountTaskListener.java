@@ -1,6 +1,6 @@
 package ua.garsaza.tloader.otg.task;
 
-import fs.FileSystem;
+import de.waldheinz.fs.FileSystem;
 
 /**
  * MountTask calls only onMountFailed and onMountReady.

@@ -13,10 +13,10 @@ import android.hardware.usb.UsbManager;
 import android.os.Environment;
 import android.util.Log;
 
-import fs.FileSystem;
-import fs.FsDirectoryEntry;
-import fs.FsFile;
-import fs.fat.FatFileSystem;
+import de.waldheinz.fs.FileSystem;
+import de.waldheinz.fs.FsDirectoryEntry;
+import de.waldheinz.fs.FsFile;
+import de.waldheinz.fs.fat.FatFileSystem;
 
 import java.io.File;
 import java.io.FileInputStream;

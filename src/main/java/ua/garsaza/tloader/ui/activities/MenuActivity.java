@@ -25,7 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
-import fs.FileSystem;
+import de.waldheinz.fs.FileSystem;
 
 import java.util.HashMap;
 import java.util.Iterator;

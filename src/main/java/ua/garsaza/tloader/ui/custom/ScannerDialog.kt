@@ -18,9 +18,9 @@ class ScannerDialog : DialogFragment(), ZBarScannerView.ResultHandler {
 
     override fun onCreateView( inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle? ): View? {
         val view = inflater.inflate(R.layout.scanner_layout, container, false)
-        zBarScannerView = view.findViewById(R.id.scanner_view)
+        zBarScannerView = view.findViewById(R.id.scanner_view)!!
         zBarScannerView.setAutoFocus(true)
-        flashToggle = view.findViewById(R.id.flash_toggle)
+        flashToggle = view.findViewById(R.id.flash_toggle)!!
         return view
     }
 

@@ -47,7 +47,7 @@ class Tiras1XMainListFragment : AbstractMainListFragment() {
             bsHelper.resetBsHelper()
         }
 
-        val tv = view.findViewById<TextView>(R.id.list_item_title)
+        val tv = view.findViewById<TextView>(R.id.list_item_title)!!
         // Sections are chosen by the shown title, so array titles must equal the zones, users and
         // global_settings strings; any other title opens nothing.
         onSectionSelected(tv.text.toString())

@@ -10,6 +10,8 @@ import ua.garsaza.tloader.data.interfaces.AbstractDevice
 import ua.garsaza.tloader.data.interfaces.AbstractModule
 import ua.garsaza.tloader.data.interfaces.ConfigType
 import ua.garsaza.tloader.data.interfaces.MainConfig
+import ua.garsaza.tloader.data.interfaces.MainConfig.Counts
+import ua.garsaza.tloader.data.interfaces.MainConfig.ModuleType
 import ua.garsaza.tloader.data.tiras_basic.Communicator
 import ua.garsaza.tloader.data.tiras_basic.Language
 import ua.garsaza.tloader.data.tiras_basic.Tiras8ChannelsPhone
@@ -48,18 +50,17 @@ class Tiras1XConfig @Throws(SavingException::class) constructor() : MainConfig, 
 
     private var tiras1XGlobalSettings: Tiras1XGlobalSettings = Tiras1XGlobalSettings(Language.UA)
 
-    override val globalSettings: Tiras1XGlobalSettings
-        get() = tiras1XGlobalSettings
+    override fun getGlobalSettings(): Tiras1XGlobalSettings = tiras1XGlobalSettings
 
     fun setGlobalSettings(globalSettings: Tiras1XGlobalSettings) {
         tiras1XGlobalSettings = globalSettings
     }
 
-    override var isFromXML: Boolean
-        get() = fromXML
-        set(fromXML) {
-            this.fromXML = fromXML
-        }
+    override fun isFromXML(): Boolean = fromXML
+
+    override fun setFromXML(fromXML: Boolean) {
+        this.fromXML = fromXML
+    }
 
     override fun getDeviceUID(): String? = deviceUID
 
@@ -118,11 +119,9 @@ class Tiras1XConfig @Throws(SavingException::class) constructor() : MainConfig, 
         return devicesModules[type] ?: throw IllegalArgumentException("Not compatible module type $type")
     }
 
-    override val configType: ConfigType
-        get() = ConfigType.TIRAS_1X
+    override fun getConfigType(): ConfigType = ConfigType.TIRAS_1X
 
-    override val deviceName: String
-        get() = configType.deviceName
+    override fun getDeviceName(): String = configType.deviceName
 
     override fun setLogs(logs: String) {
         this.logs = logs
@@ -150,8 +149,7 @@ class Tiras1XConfig @Throws(SavingException::class) constructor() : MainConfig, 
         this.fromFactory = fromFactory
     }
 
-    override val isFromFactory: Boolean
-        get() = this.fromFactory
+    override fun isFromFactory(): Boolean = this.fromFactory
 
     /**
      * Ignored, so getVersionInt always reports 1.

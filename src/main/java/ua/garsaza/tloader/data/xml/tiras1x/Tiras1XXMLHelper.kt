@@ -22,8 +22,8 @@ class Tiras1XXMLHelper: AbstractXMLHelper(), Serializable {
      * Children are appended in a fixed order: zone module, then user module, then global settings.
      */
     override fun buildXMLElement(parent: Element) {
-        getZoneModule(config).buildXMLElement(parent)
-        getUserModule(config).buildXMLElement(parent)
+        config.getZoneModule().buildXMLElement(parent)
+        config.getUserModule().buildXMLElement(parent)
         config.globalSettings.buildXMLElement(parent)
     }
 

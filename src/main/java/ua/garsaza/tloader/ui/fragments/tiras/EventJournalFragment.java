@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
 
-import fs.FileSystem;
+import de.waldheinz.fs.FileSystem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -8,8 +8,7 @@ import ua.garsaza.tloader.exceptions.CreatingException
 
 class Tiras1XUsersModule(config: MainConfig) : Tiras8UsersModule(config) {
 
-    public override val tag: String
-        get() = TAG
+    public override fun getTag(): String = TAG
 
     override fun initPrimaryData(config: MainConfig) {
         // Default users take ids 0 and 1.

@@ -16,8 +16,7 @@ Object to store zones configuration for Tiras-1Х
 */
 class Tiras1XZone internal constructor(_module: AbstractModule<*>?, _id: Int) : Tiras8Zone(_module, _id) {
 
-    override val subtitle: String
-        get() = ""
+    override fun getSubtitle(): String = ""
 
     override fun buildXMLElement(parent: Element) {
         val factory = parent.ownerDocument
@@ -45,7 +44,7 @@ class Tiras1XZone internal constructor(_module: AbstractModule<*>?, _id: Int) : 
             val node = childList.item(i)
             // Writes into the zone the config's zone module holds under this id, which need not be
             // this object. The cast throws if that device is not a Tiras1XZone.
-            val zone = getZoneModule(config).getDevice(id) as Tiras1XZone
+            val zone = config.getZoneModule().getDevice(id) as Tiras1XZone
 
             // setting whether the zone is used
             if (node.nodeName == "using") {

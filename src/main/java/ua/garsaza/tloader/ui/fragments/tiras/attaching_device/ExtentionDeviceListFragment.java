@@ -54,7 +54,7 @@ public class ExtentionDeviceListFragment extends AbstractModuleListFragment {
             ((BackStackHelper) getActivity()).setBsHelper(1);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         }
     }

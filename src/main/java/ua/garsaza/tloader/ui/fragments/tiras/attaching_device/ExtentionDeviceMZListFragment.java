@@ -185,7 +185,7 @@ public class ExtentionDeviceMZListFragment extends AbstractModuleListFragment {
             ((BackStackHelper) getActivity()).setBsHelper(1);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         }
     }

@@ -26,7 +26,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import fs.FileSystem;
+import de.waldheinz.fs.FileSystem;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
@@ -179,6 +180,7 @@ public abstract class MyDefaultListFragment<L extends ListItem> extends BasicLis
         }else renewFragment();
     }
 
+    @NonNull
     @Override
     public BasicListAdapter getListAdapter() {
         if (isPriority)

@@ -277,7 +277,7 @@ public class CommunicatorListFragment extends MyDefaultListFragment implements S
 		final View view = inflater.inflate(R.layout.search_dialog, null);
 		view.findViewById(R.id.searchItem).setVisibility(View.GONE);
 		RecyclerView list = view.findViewById(R.id.items_list);
-		final SingleChoiceAdapter adapter = new SingleChoiceAdapter(getActivity(), R.array.communicator_type,
+		final SingleChoiceAdapter adapter = new SingleChoiceAdapter(getActivity(), R.array.communicator_type_all,
 				R.array.communicator_type_hints, comm.getType().ordinal());
 		list.setLayoutManager(new LinearLayoutManager(getActivity()));
 		list.setItemAnimator(new DefaultItemAnimator());

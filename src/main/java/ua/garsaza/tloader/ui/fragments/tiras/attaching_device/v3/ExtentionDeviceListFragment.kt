@@ -11,7 +11,7 @@ import ua.garsaza.tloader.utils.showDeviceTypeDialog
 
 class ExtentionDeviceListFragment : ua.garsaza.tloader.ui.fragments.tiras.attaching_device.ExtentionDeviceListFragment() {
 
-    override val settingsFragmentClass: Class<out ua.garsaza.tloader.ui.fragments.tiras.attaching_device.ExtentionDeviceSettingFragment> = ExtentionDeviceSettingFragment::class.java
+    override fun getSettingsFragmentClass(): Class<out ua.garsaza.tloader.ui.fragments.tiras.attaching_device.ExtentionDeviceSettingFragment> = ExtentionDeviceSettingFragment::class.java
 
     override fun getAddButtonOnClickListener(): View.OnClickListener {
         return View.OnClickListener {

@@ -203,7 +203,7 @@ public class ScriptRunMethodFragment extends BasicFragment implements Updatable,
 		List<ListItem> itemList = new ArrayList<>();
 
 		List<Integer> titles = new ArrayList<>();
-		List<String> hints = new LinkedList<>();
+		List<Integer> hints = new LinkedList<>();
 		List<String> values = new ArrayList<>();
 
 		// первый title - метод запуска

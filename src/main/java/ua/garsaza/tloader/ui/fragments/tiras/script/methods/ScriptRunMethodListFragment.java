@@ -99,8 +99,8 @@ public class ScriptRunMethodListFragment extends MyDefaultListFragment
 		// plus the method title.
 		adapter.setIdMethod(1);
 		adapter.setPosition(this.getListAdapter().getItem(position).getId());
-		ArrayList<Parcelable> parcelables = new ArrayList<>();
-		parcelables.addAll(getArguments().<Parcelable>getParcelableArrayList("title_item"));
+		ArrayList<TitleItem> parcelables = new ArrayList<>();
+		parcelables.addAll(getArguments().<TitleItem>getParcelableArrayList("title_item"));
 		parcelables.add(new TitleItem(scriptRunMethods.get(position).getTitle()));
 		adapter.setParcelablesMethod(parcelables);
 		adapter.notifyDataSetChanged();
@@ -148,7 +148,7 @@ public class ScriptRunMethodListFragment extends MyDefaultListFragment
 				TabHostFragment tabHostFragment = (TabHostFragment) manager.findFragmentByTag("tab");
 				ScriptPagerAdapter adapter = (ScriptPagerAdapter) tabHostFragment.getPager().getAdapter();
 				adapter.setIdMethod(1);
-				ArrayList<Parcelable> parcelables = new ArrayList<>();
+				ArrayList<TitleItem> parcelables = new ArrayList<>();
 				parcelables.add(new TitleItem(R.string.script_run_method));
 				if (getLoaderApplication().getActionMode() != null) {
 					getLoaderApplication().getActionMode().finish();

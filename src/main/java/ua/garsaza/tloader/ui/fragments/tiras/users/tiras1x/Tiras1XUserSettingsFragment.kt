@@ -18,9 +18,9 @@ class Tiras1XUserSettingsFragment : UserSettingsFragment() {
         // Empty or missing password and TM keys show the "no data" text; rows get ids 0 to 3 in
         // display order.
         val user = tmpUser!! as Tiras1XUser
-        val password = replaceIfNullOrEmpty(user.password, getString(R.string.no_data))
-        val tmAccess = replaceIfNullOrEmpty(user.tmAccess, getString(R.string.no_data))
-        val tmMode = replaceIfNullOrEmpty(user.tmMode, getString(R.string.no_data))
+        val password = user.password.replaceIfNullOrEmpty(getString(R.string.no_data))
+        val tmAccess = user.tmAccess.replaceIfNullOrEmpty(getString(R.string.no_data))
+        val tmMode = user.tmMode.replaceIfNullOrEmpty(getString(R.string.no_data))
         val dataList = mutableListOf<ListItem>()
         var index = 0
         dataList.add(DefaultListItem(index++, getString(R.string.name), user.name))
@@ -43,11 +43,11 @@ class Tiras1XUserSettingsFragment : UserSettingsFragment() {
 
     private fun showAccessKeyDialog() {
         val user = tmpUser as Tiras1XUser
-        showTMKeyEditingDialog(requireContext(), R.string.tm_key_enter_hint, user.tmAccess) { text, dialog ->
+        requireContext().showTMKeyEditingDialog(R.string.tm_key_enter_hint, user.tmAccess) { text, dialog ->
             // An empty value clears the key, otherwise it must be exactly 12 characters long
             when {
                 text.isNotEmpty() && text.length != 12 ->
-                    toast(this, getString(R.string.invalid_tm_key))
+                    toast(getString(R.string.invalid_tm_key))
                 // The user's other TM key is passed so one key cannot serve as both the access and
                 // the auto/manual key. An empty text passes this check and clears the key.
                 isKeyUnique(text, user.id, listOf(user.tmMode)) -> {
@@ -56,24 +56,24 @@ class Tiras1XUserSettingsFragment : UserSettingsFragment() {
                     // Rebuilding the list shows the saved key.
                     renewFragment()
                 }
-                else -> toast(this, getString(R.string.tm_key_already_used))
+                else -> toast(getString(R.string.tm_key_already_used))
             }
         }
     }
 
     private fun showAutoManualKeyDialog() {
         val user = tmpUser as Tiras1XUser
-        showTMKeyEditingDialog(requireContext(), R.string.tm_key_enter_hint, user.tmMode) { text, dialog ->
+        requireContext().showTMKeyEditingDialog(R.string.tm_key_enter_hint, user.tmMode) { text, dialog ->
             // An empty value clears the key, otherwise it must be exactly 12 characters long
             when {
                 text.isNotEmpty() && text.length != 12 ->
-                    toast(this, getString(R.string.invalid_tm_key))
+                    toast(getString(R.string.invalid_tm_key))
                 isKeyUnique(text, user.id, listOf(user.tmAccess)) -> {
                     dialog.dismiss()
                     user.tmMode = text
                     renewFragment()
                 }
-                else -> toast(this, getString(R.string.tm_key_already_used))
+                else -> toast(getString(R.string.tm_key_already_used))
             }
         }
     }
@@ -84,7 +84,7 @@ class Tiras1XUserSettingsFragment : UserSettingsFragment() {
         if (key.isEmpty()) {
             return true
         }
-        getUserModule(mainConfig).devices!!.forEach {
+        mainConfig.getUserModule().devices!!.forEach {
             val user = it as Tiras1XUser
             // The current user's stored keys are not compared. Re-entering its own key passes,
             // since only the listed other key is checked.

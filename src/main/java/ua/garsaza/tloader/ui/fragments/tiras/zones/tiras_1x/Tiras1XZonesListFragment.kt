@@ -26,7 +26,7 @@ class Tiras1XZonesListFragment : ZonesListFragment() {
     }
 
     override fun fillListData(): List<ListItem> {
-        module = getZoneModule(mainConfig)
+        module = mainConfig.getZoneModule()
         val usingZones = isZonesUsing()
         val data = mutableListOf<ListItem>()
         // data.size is 0 here, so the toggle is the first row. Zone rows follow only when it is
@@ -43,7 +43,7 @@ class Tiras1XZonesListFragment : ZonesListFragment() {
      * off.
      */
     private fun isZonesUsing(): Boolean {
-        getZoneModule(mainConfig).devices?.forEach { zone ->
+        mainConfig.getZoneModule().devices?.forEach { zone ->
             if (zone.isUsableZone) {
                 return true
             }
@@ -52,7 +52,7 @@ class Tiras1XZonesListFragment : ZonesListFragment() {
     }
 
     private fun changeZonesState(newState: Boolean) {
-        getZoneModule(mainConfig).devices?.forEach { zone ->
+        mainConfig.getZoneModule().devices?.forEach { zone ->
             zone.isUsableZone = newState
         }
     }

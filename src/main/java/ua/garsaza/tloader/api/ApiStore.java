@@ -17,11 +17,12 @@ public class ApiStore {
 
     /**
      * Builds a new client on every call. Request and response bodies are written and parsed as
-     * XML.
+     * XML. The system property tloader.update.url, where set, replaces the base URL (a stand-in
+     * server on this machine).
      */
     public static Service getTirasApi() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL_TIRAS)
+                .baseUrl(System.getProperty("tloader.update.url", BASE_URL_TIRAS))
                 .addConverterFactory(SimpleXmlConverterFactory.create())
                 .build();
         return retrofit.create(Service.class);

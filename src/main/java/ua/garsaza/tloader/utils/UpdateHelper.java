@@ -159,7 +159,7 @@ public final class UpdateHelper {
     }
 
     public static void shutdown() {
-        if (call != null && !call.isExecuted()) {
+        if (call != null && !call.isCanceled()) {
             call.cancel();
         }
     }

@@ -1,5 +1,6 @@
 package ua.garsaza.tloader.data.xml;
 
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -60,6 +61,8 @@ public final class XMLParser {
             // The config helpers read the config being filled from the application, so the
             // current one is put back when the file can't be read.
             MainConfig oldConfig = application.getMainConfig();
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(application.getContext());
+            String oldType = prefs.getString("configType", "");
             try {
                 doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
                 doc.getDocumentElement().normalize();
@@ -76,15 +79,16 @@ public final class XMLParser {
                     descriptor = attribute(document, XMLConstants.COMM);
                     hardware = Integer.parseInt(attribute(document, XMLConstants.HV_VER));
                 }
+                // The modules of the new config read its type from the preferences as they are made.
+                prefs.edit().putString("configType", descriptor).apply();
                 MainConfig config = ConfigType.createInstance(descriptor, hardware, version);
                 application.setMainConfig(config);
                 config.readParamsFromXML(doc.getElementsByTagName(XMLConstants.DOCUMENT));
-                PreferenceManager.getDefaultSharedPreferences(application.getContext())
-                        .edit().putString("configType", descriptor).apply();
                 return config;
             } catch (Exception e) {
                 Log.e("XMLParser", "Unable to read " + file, e);
                 application.setMainConfig(oldConfig);
+                prefs.edit().putString("configType", oldType).apply();
                 exception = e;
                 return null;
             }

@@ -17,6 +17,7 @@ import de.waldheinz.fs.FileSystem;
 import de.waldheinz.fs.FsDirectoryEntry;
 import de.waldheinz.fs.FsFile;
 import de.waldheinz.fs.fat.FatFileSystem;
+import de.waldheinz.fs.fat.FatSpace;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -74,7 +75,7 @@ public class OtgHelper implements Serializable {
 
     public long getFreeSpace() throws IOException {
         // Reports zero free space when nothing is mounted.
-        return fatFileSystem == null ? 0 : fatFileSystem.getFreeSpace();
+        return fatFileSystem == null ? 0 : FatSpace.getFreeSpace((FatFileSystem) fatFileSystem);
     }
 
     public FileSystem getFatFileSystem() {

@@ -158,14 +158,15 @@ public class CalcSettingsFragment extends MyDefaultListFragment {
     }
 
     /**
-     * The dialog opens with the current type checked, using its enum ordinal.
-     * R.array.communicator_type must list entries in the same order as NONE, M_GSM, M_PSTN.
+     * The dialog opens with the current type checked, using its row among NONE, M_GSM, M_PSTN
+     * (the enum's ordinal counts M_GSM_SMS_ONLY too). R.array.communicator_type must list entries
+     * in that order.
      */
     private void showDialogChoiseCommType() {
         new AlertDialog.Builder(getActivity())
                 .setTitle(getString(R.string.choise_comm_type))
                 .setSingleChoiceItems(getActivity().getResources().getTextArray(R.array.communicator_type),
-                        calcConfig.getCommType().ordinal(), null)
+                        Arrays.asList(Communicator.CommType.NONE, Communicator.CommType.M_GSM, Communicator.CommType.M_PSTN).indexOf(calcConfig.getCommType()), null)
                 .setNegativeButton(R.string.cancel, (dialog, which) -> {
                     dialog.cancel();
                     // Cancel also rebuilds the list, so the rows always reflect calcConfig.

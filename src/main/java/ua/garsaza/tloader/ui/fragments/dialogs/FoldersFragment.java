@@ -138,7 +138,7 @@ public class FoldersFragment extends DialogFragment implements AdapterView.OnIte
             dialog.dismiss();
         }
         if (e != null) {
-            UiUtilsKt.showInfoWithIconDialog(context, getString(R.string.parsing_error), e.getMessage());
+            UiUtilsKt.showInfoWithIconDialog(context, context.getString(R.string.parsing_error), e.getMessage());
         } else {
             mainConfig.setFromXML(true);
             // Update config

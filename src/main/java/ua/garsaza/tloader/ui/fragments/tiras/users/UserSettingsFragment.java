@@ -58,7 +58,7 @@ public class UserSettingsFragment extends MyDefaultListFragment implements Seria
         // class does there.
         if (tmpUser == null)
             tmpUser = (Tiras8User) getMainConfig().getModule(MainConfig.ModuleType.USERS)
-                    .getDevice(getArguments().getInt("devID"));
+                    .getDevice(getArguments().getInt("devId"));
         super.onCreate(savedInstanceState);
     }
 

@@ -50,6 +50,7 @@ public class ShadowZBarScannerView extends ShadowBarcodeScannerView {
         if (handler == null || !file.isFile()) return;
         try {
             BufferedImage image = ImageIO.read(file);
+            if (image == null) return;
             int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
             com.google.zxing.Result read = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                     new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels))));

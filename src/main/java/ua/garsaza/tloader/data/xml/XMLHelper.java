@@ -256,9 +256,9 @@ public class XMLHelper extends AbstractXMLHelper implements Serializable {
             }
 
             for (int i = 0; i < sp.size(); i++) {
-                // The channel id is used as an index into devices, so this relies on each device's
-                // id being equal to its position in the list.
-                Tiras8Channel channel = devices.get(sp.get(i));
+                // The channel is looked up by its id, which after a removal may differ from its
+                // position in the list.
+                Tiras8Channel channel = ((Tiras8ChannelModule) mConfig.getModule(MainConfig.ModuleType.CHANNELS)).getDevicesMap().get(sp.get(i));
 
                 Element tempChannel = doc.createElement("i");
                 tempChannel.setAttribute("id", (i + 1) + "");

@@ -89,8 +89,7 @@ public class ScriptsListFragment extends MyDefaultListFragment implements Updata
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (isItemClicked()) return;
-        // The item id is used as the device index. fillListData() numbers the items by their
-        // position in module.getDevices().
+        // The item id is the script's id, as fillListData() numbers the items.
         openContainsFragment(module.getDevice((int) id));
     }
 
@@ -131,8 +130,8 @@ public class ScriptsListFragment extends MyDefaultListFragment implements Updata
         }
 
         for (int i = 0; i < titles.size(); i++) {
-            // Each item's id is its index in the module's device list.
-            objects.add(new DefaultListItem(i, titles.get(i), subtitles.get(i)));
+            // Each item's id is the script's id, which taps and removal use as the device key.
+            objects.add(new DefaultListItem(module.getDevices().get(i).getId(), titles.get(i), subtitles.get(i)));
         }
         return objects;
     }
@@ -193,7 +192,7 @@ public class ScriptsListFragment extends MyDefaultListFragment implements Updata
 
             switch (item.getItemId()) {
                 case R.id.remove:
-                    // The checked ids are device indices, as numbered in fillListData().
+                    // The checked ids are script ids, as numbered in fillListData().
                     long[] checked = getListView().getCheckedItemIds();
 
                     for (int i = 0; i < checked.length; i++) {

@@ -145,9 +145,10 @@ public class ScriptActionListFragment extends MyDefaultListFragment implements V
 		ArrayList<TitleItem> parcels = new ArrayList<TitleItem>();
 		parcels.addAll(getArguments().getParcelableArrayList("title_item"));
 
-		parcels.add(new TitleItem(scriptActions.get(position).getTitle()));
+		// The row id is the action's index in scriptActions; unused actions have no row.
+		parcels.add(new TitleItem(scriptActions.get((int) id).getTitle()));
 		mAdapter.setParcelablesAction(parcels);
-		mAdapter.setPosition(position);
+		mAdapter.setPosition((int) id);
 		mAdapter.notifyDataSetChanged();
 	}
 

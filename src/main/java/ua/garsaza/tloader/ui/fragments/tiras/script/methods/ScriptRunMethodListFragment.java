@@ -101,7 +101,7 @@ public class ScriptRunMethodListFragment extends MyDefaultListFragment
 		adapter.setPosition(this.getListAdapter().getItem(position).getId());
 		ArrayList<TitleItem> parcelables = new ArrayList<>();
 		parcelables.addAll(getArguments().<TitleItem>getParcelableArrayList("title_item"));
-		parcelables.add(new TitleItem(scriptRunMethods.get(position).getTitle()));
+		parcelables.add(new TitleItem(this.getListAdapter().getItem(position).getTitle()));
 		adapter.setParcelablesMethod(parcelables);
 		adapter.notifyDataSetChanged();
 	}

@@ -66,7 +66,7 @@ public class ExtentionsModule extends AbstractModule<ExtentionDevice> implements
             }
         }
         if (module == null) {
-            throw new CreatingException(TLoaderApplication.getInstance().getContext().getString(R.string.cant_add_common));
+            throw new CreatingException(TLoaderApplication.getInstance().getContext().getString(R.string.cant_add_common, getNumberInConfig()));
         }
         return module;
     }
@@ -279,7 +279,7 @@ public class ExtentionsModule extends AbstractModule<ExtentionDevice> implements
             }
         }
         if (module == null) {
-            throw new CreatingException(TLoaderApplication.getInstance().getContext().getString(R.string.cant_add_common));
+            throw new CreatingException(TLoaderApplication.getInstance().getContext().getString(R.string.cant_add_common, getNumberInConfig()));
         }
         return module;
     }

@@ -91,7 +91,7 @@ public class Tiras8OutModule extends AbstractModule<Tiras8Out> {
             }
         }
         if (device == null) {
-            throw new CreatingException(TLoaderApplication.getInstance().getContext().getString(R.string.cant_add_common));
+            throw new CreatingException(TLoaderApplication.getInstance().getContext().getString(R.string.cant_add_common, getNumberInConfig()));
         }
         return device;
     }

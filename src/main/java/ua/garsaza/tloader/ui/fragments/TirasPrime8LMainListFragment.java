@@ -23,7 +23,7 @@ public class TirasPrime8LMainListFragment extends TirasPrime8MainListFragment
     {
         if (selectedItem.equals(getString(R.string.attaching_devices)))
         {
-            setFragment(new ExtentionDeviceMZListFragment(), R.string.global_settings);
+            setFragment(new ExtentionDeviceMZListFragment(), R.string.attaching_devices);
             Log.i(getTag(), "Loading global settings setup...");
             return;
         }

@@ -1,0 +1,65 @@
+package ua.garsaza.tloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import ua.garsaza.tloader.data.interfaces.AbstractDevice;
+import ua.garsaza.tloader.data.interfaces.MainConfig;
+import ua.garsaza.tloader.data.tiras_basic.Tiras8Zone;
+import ua.garsaza.tloader.ui.activities.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZonesTest {
+
+    private static Tiras8Zone zone(int id) {
+        return (Tiras8Zone) TLoaderApplication.getInstance().getMainConfig().getModule(MainConfig.ModuleType.ZONES).getDevices().get(id);
+    }
+
+    @Test
+    public void renamedZoneIsShownAgainAndWritten() throws Exception {
+        MainActivity main = TestScreens.createByHand("Tiras-8", "Hardware 1, version 2");
+        TestScreens.tap(main, "mainlist", "Zones");
+        TestScreens.tap(main, "maincontainer", "Zone 1");
+        TestScreens.tap(main, "addZones", "Name");
+        TestScreens.typeAndOk("Hall");
+        TestScreens.header(main, "addZones", R.id.main_btn_ok);
+
+        assertEquals("Hall", zone(0).getName());
+        TestScreens.tap(main, "maincontainer", "Zone 1");
+        assertEquals("Hall", TestScreens.value(main, "addZones", "Name"));
+        assertTrue(TestScreens.xml(main).contains("<name>Hall</name>"));
+    }
+
+    @Test
+    public void blankZoneNameIsRefused() {
+        MainActivity main = TestScreens.createByHand("Tiras-8", "Hardware 1, version 2");
+        TestScreens.tap(main, "mainlist", "Zones");
+        TestScreens.tap(main, "maincontainer", "Zone 1");
+        TestScreens.tap(main, "addZones", "Name");
+        TestScreens.typeAndOk("   ");
+
+        assertEquals(main.getString(R.string.enter_name), ShadowToast.getTextOfLatestToast());
+        assertTrue(TestScreens.dialog().isShowing());
+        assertEquals("Zone 1", TestScreens.value(main, "addZones", "Name"));
+    }
+
+    @Test
+    public void tiras1XZonesAreSwitchedOffTogether() throws Exception {
+        MainActivity main = TestScreens.createByHand("Tiras-1X", "Hardware 1, version 1");
+        TestScreens.tap(main, "mainlist", "Zones");
+        TestScreens.tap(main, "maincontainer", main.getString(R.string.using_ecd_zone));
+
+        for (AbstractDevice zone : TLoaderApplication.getInstance().getMainConfig().getModule(MainConfig.ModuleType.ZONES).getDevices())
+            assertFalse(((Tiras8Zone) zone).isUsableZone());
+        assertEquals(1, TestScreens.list(main, "maincontainer").getAdapter().getCount());
+        String xml = TestScreens.xml(main);
+        String zones = xml.substring(xml.indexOf("<zones>"), xml.indexOf("</zones>"));
+        assertTrue(zones.contains(">off<") && !zones.contains(">on<"));
+    }
+}

@@ -1,0 +1,205 @@
+package ua.garsaza.tloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ActionMode;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import ua.garsaza.tloader.data.interfaces.ListItem;
+import ua.garsaza.tloader.data.interfaces.MainConfig;
+import ua.garsaza.tloader.ui.activities.MainActivity;
+import ua.garsaza.tloader.ui.fragments.tiras.script.TabHostFragment;
+import ua.garsaza.tloader.ui.fragments.tiras.script.actions.ScriptActionContainsFragment;
+import ua.garsaza.tloader.ui.fragments.tiras.script.actions.ScriptActionListFragment;
+import ua.garsaza.tloader.ui.fragments.tiras.script.methods.ScriptRunMethodFragment;
+import ua.garsaza.tloader.ui.fragments.tiras.script.methods.ScriptRunMethodListFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScriptsTest {
+
+    private static final int ZONE_AL = 0, FIRE_ALARM = 3, DELAY = 0;
+    private MainActivity main;
+
+    @Test
+    public void createsScriptWithRunMethodAndDelayAction() throws Exception {
+        open();
+        TestScreens.header(main, "maincontainer", R.id.main_btn_add);
+        tapRow(main.getSupportFragmentManager().findFragmentByTag("addScripts").getView().findViewById(R.id.lv_scripts), 0);
+        TestScreens.typeAndOk("Fire run");
+        addRunMethod(ZONE_AL);
+        tapRow(methodList(), 1);
+        choose(0);
+        TestScreens.ok();
+        page(ScriptRunMethodFragment.class).getView().findViewById(R.id.script_run_method_btn_ok).performClick();
+        TestScreens.idle();
+        addDelayAction(2, 5);
+        TestScreens.header(main, "addScripts", R.id.main_btn_ok);
+
+        assertEquals(s(R.string.script) + " 1: Fire run", row(TestScreens.list(main, "maincontainer"), 0).getTitle());
+        TestScreens.tap(main, "maincontainer", s(R.string.script) + " 1");
+        assertEquals(1, ((ScriptRunMethodListFragment) page(ScriptRunMethodListFragment.class)).getListAdapter().getCount());
+        String xml = TestScreens.xml(main);
+        assertTrue(xml, xml.contains("<name>Fire run</name>"));
+        assertTrue(xml, xml.contains("<delay>125</delay>"));
+        assertTrue(xml, xml.contains("ZONE_AL"));
+    }
+
+    @Test
+    public void scriptWithoutRunMethodOrMethodWithoutZonesIsNotSaved() {
+        open();
+        TestScreens.header(main, "maincontainer", R.id.main_btn_add);
+        TestScreens.header(main, "addScripts", R.id.main_btn_ok);
+        assertEquals(s(R.string.create_item), message());
+        addRunMethod(ZONE_AL);
+        page(ScriptRunMethodFragment.class).getView().findViewById(R.id.script_run_method_btn_ok).performClick();
+        TestScreens.idle();
+
+        assertEquals(s(R.string.choise_method_params), message());
+        assertEquals(0, config().getModule(MainConfig.ModuleType.SCRIPTS_METHODS).getActualSize());
+        assertEquals(0, config().getModule(MainConfig.ModuleType.SCRIPTS).getActualSize());
+    }
+
+    @Test
+    public void removingAScriptThroughTheMultichoiceMenuTakesItsRunMethods() {
+        open();
+        for (String name : new String[]{"First", "Second"}) {
+            TestScreens.header(main, "maincontainer", R.id.main_btn_add);
+            tapRow(main.getSupportFragmentManager().findFragmentByTag("addScripts").getView().findViewById(R.id.lv_scripts), 0);
+            TestScreens.typeAndOk(name);
+            addRunMethod(FIRE_ALARM);
+            page(ScriptRunMethodFragment.class).getView().findViewById(R.id.script_run_method_btn_ok).performClick();
+            TestScreens.idle();
+            addDelayAction(0, 3);
+            TestScreens.header(main, "addScripts", R.id.main_btn_ok);
+        }
+        ListView list = TestScreens.list(main, "maincontainer");
+        list.setItemChecked(0, true); // a long press in this multichoice list
+        ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
+        mode.getMenu().performIdentifierAction(R.id.remove, 0);
+        TestScreens.idle();
+
+        assertEquals(1, config().getModule(MainConfig.ModuleType.SCRIPTS).getActualSize());
+        assertEquals(1, config().getModule(MainConfig.ModuleType.SCRIPTS_METHODS).getActualSize());
+        TestScreens.tap(main, "maincontainer", s(R.string.script) + " 2");
+        idle(1000);
+        assertEquals("Second", row(main.getSupportFragmentManager().findFragmentByTag("addScripts").getView().findViewById(R.id.lv_scripts), 0).getSubtitle());
+    }
+
+    @Test
+    public void removingAnActionThroughTheMultichoiceMenuKeepsTheOtherEditable() {
+        open();
+        TestScreens.header(main, "maincontainer", R.id.main_btn_add);
+        addDelayAction(0, 3);
+        addDelayAction(0, 7);
+        ListView actions = ((ScriptActionListFragment) page(ScriptActionListFragment.class)).getListView();
+        actions.setItemChecked(0, true); // a long press in this multichoice list
+        ActionMode mode = ReflectionHelpers.getField(actions, "mChoiceActionMode");
+        mode.getMenu().performIdentifierAction(R.id.remove, 0);
+        TestScreens.idle();
+
+        assertEquals(1, actions.getAdapter().getCount());
+        tapRow(actions, 0);
+        ListView editor = page(ScriptActionContainsFragment.class).getView().findViewById(R.id.script_method_listview);
+        assertEquals("07 " + s(R.string.sec), row(editor, 1).getSubtitle());
+    }
+
+    private void open() {
+        main = TestScreens.createByHand("Tiras-16", "Hardware 1, version 2");
+        TestScreens.tap(main, "mainlist", s(R.string.scripts));
+    }
+
+    /** Run method page: add, then choose the run method in row {@code method} of its dialog. */
+    private void addRunMethod(int method) {
+        page(ScriptRunMethodListFragment.class).getView().findViewById(R.id.main_btn_add).performClick();
+        TestScreens.idle();
+        tapRow(methodList(), 0);
+        choose(method);
+        TestScreens.ok();
+    }
+
+    /** Actions page: add a delay action of the given minutes and seconds. */
+    private void addDelayAction(int minutes, int seconds) {
+        ((TabHostFragment) main.getSupportFragmentManager().findFragmentByTag("tab")).binder.tabHost.getTabAt(1).select();
+        TestScreens.idle();
+        page(ScriptActionListFragment.class).getView().findViewById(R.id.main_btn_add).performClick();
+        TestScreens.idle();
+        Fragment editor = page(ScriptActionContainsFragment.class);
+        ListView rows = editor.getView().findViewById(R.id.script_method_listview);
+        tapRow(rows, 0);
+        choose(DELAY);
+        TestScreens.ok();
+        tapRow(rows, 1);
+        picker(R.id.minute_picker, minutes);
+        picker(R.id.second_picker, seconds);
+        TestScreens.ok();
+        editor.getView().findViewById(R.id.script_run_method_btn_ok).performClick();
+        TestScreens.idle();
+    }
+
+    private ListView methodList() {
+        return page(ScriptRunMethodFragment.class).getView().findViewById(R.id.script_method_listview);
+    }
+
+    /** The page of the script's tab host that is of the given class. */
+    private Fragment page(Class<? extends Fragment> type) {
+        for (Fragment f : main.getSupportFragmentManager().findFragmentByTag("tab").getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f;
+        }
+        throw new AssertionError("No page " + type.getSimpleName());
+    }
+
+    /** Taps a row past the editors' one-second double-tap guard. */
+    private static void tapRow(ListView list, int position) {
+        idle(1000);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        TestScreens.idle();
+    }
+
+    /** Taps a row of the open dialog's list. */
+    private static void choose(int position) {
+        ListView list = ((AlertDialog) TestScreens.dialog()).getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+    }
+
+    private static ListItem row(ListView list, int position) {
+        return (ListItem) list.getAdapter().getItem(position);
+    }
+
+    private static void picker(int id, int value) {
+        NumberPicker picker = TestScreens.dialog().findViewById(id);
+        int old = picker.getValue();
+        picker.setValue(value);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
+    }
+
+    private static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static String message() {
+        return ((TextView) TestScreens.dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private MainConfig config() {
+        return TLoaderApplication.getInstance().getMainConfig();
+    }
+
+    private String s(int id) {
+        return main.getString(id);
+    }
+}

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.shadows.ShadowUsbManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import de.waldheinz.fs.FsDirectory;
 import de.waldheinz.fs.FsDirectoryEntry;
 import de.waldheinz.fs.FsFile;
 import de.waldheinz.fs.fat.FatFileSystem;
@@ -44,7 +45,8 @@ import de.waldheinz.fs.util.RamDisk;
  * READ CAPACITY(10), READ(10), WRITE(10) and REQUEST SENSE from and to an 8 MiB disk image in
  * memory. A block beyond the medium or any other command fails with status 1 and ILLEGAL REQUEST
  * sense, as a real drive answers. The image is a FAT volume formatted by fat32-lib holding the
- * files given to attach; what the app writes stays in it and {@link #read} gives it back.
+ * files (and folders) given to attach; what the app writes stays in it and {@link #read} gives it
+ * back.
  * <p>
  * Use it with {@code @Config(shadows = {UsbDrive.Manager.class, UsbDrive.Connection.class})}:
  * {@code UsbDrive drive = UsbDrive.attach(new File("CONFIG.XML"));} then, after the app has written,
@@ -83,13 +85,7 @@ public final class UsbDrive {
         this.userAllows = userAllows;
         FatFileSystem fs = SuperFloppyFormatter.get(disk).format();
         for (File given : files) {
-            File[] inside = given.isDirectory() ? given.listFiles() : new File[]{given};
-            for (File file : inside) {
-                if (file.isFile()) {
-                    fs.getRoot().addFile(file.getName()).getFile()
-                            .write(0, ByteBuffer.wrap(Files.readAllBytes(file.toPath())));
-                }
-            }
+            copy(given.isDirectory() ? given.listFiles() : new File[]{given}, fs.getRoot());
         }
         fs.close();
         UsbEndpoint in = new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 512, 0);
@@ -106,6 +102,16 @@ public final class UsbDrive {
                         return "0001";
                     }
                 });
+    }
+
+    private static void copy(File[] files, FsDirectory into) throws IOException {
+        for (File file : files) {
+            if (file.isDirectory()) {
+                copy(file.listFiles(), into.addDirectory(file.getName()).getDirectory());
+            } else {
+                into.addFile(file.getName()).getFile().write(0, ByteBuffer.wrap(Files.readAllBytes(file.toPath())));
+            }
+        }
     }
 
     /** Plugs in a drive holding the given files (a folder gives its files); permission granted. */
@@ -141,11 +147,7 @@ public final class UsbDrive {
 
     /** The bytes of a file in the root folder of the drive, or null when there is none. */
     public synchronized byte[] read(String name) throws IOException {
-        RamDisk copy = new RamDisk(SIZE);
-        ByteBuffer image = disk.getBuffer();
-        image.clear();
-        copy.write(0, image);
-        FsDirectoryEntry entry = FatFileSystem.read(copy, true).getRoot().getEntry(name);
+        FsDirectoryEntry entry = entry(name);
         if (entry == null) {
             return null;
         }
@@ -153,6 +155,19 @@ public final class UsbDrive {
         ByteBuffer data = ByteBuffer.allocate((int) file.getLength());
         file.read(0, data);
         return data.array();
+    }
+
+    /** Whether the root folder of the drive holds a file or folder of that name. */
+    public synchronized boolean has(String name) throws IOException {
+        return entry(name) != null;
+    }
+
+    private FsDirectoryEntry entry(String name) throws IOException {
+        RamDisk copy = new RamDisk(SIZE);
+        ByteBuffer image = disk.getBuffer();
+        image.clear();
+        copy.write(0, image);
+        return FatFileSystem.read(copy, true).getRoot().getEntry(name);
     }
 
     /** Fills the free space with FILL.BIN, as a full drive; call it before the app mounts. */

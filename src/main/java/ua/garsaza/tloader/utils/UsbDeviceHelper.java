@@ -7,6 +7,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -44,7 +45,8 @@ public final class UsbDeviceHelper {
                     continue;
                 }
                 String version = node.getAttributes().getNamedItem("ver").getTextContent();
-                String revision = node.getAttributes().getNamedItem("rev").getTextContent();
+                // "rev" may be missing (the app leaves it out when unknown): then it reads "".
+                String revision = ((Element) node).getAttribute("rev");
 
                 DeviceInformation.DeviceName name = DeviceInformation.DeviceName.NO_DEVICE;
                 if (node.getAttributes().getNamedItem("ppkp") != null) {

@@ -18,7 +18,7 @@ public class MountTask  extends AsyncTask<Void, Void, FileSystem> {
 
     private OtgHelper otgHelper;
     /**
-     * Never changed, so every failure reports this message.
+     * Why the mount failed, as the helper found it.
      */
     private int errorMessageId = R.string.mount_error;
     private ProgressDialog dialog;
@@ -41,6 +41,7 @@ public class MountTask  extends AsyncTask<Void, Void, FileSystem> {
         otgHelper.createFileSystem();
         // Cleanup runs right after mounting, before the file system is returned.
         otgHelper.deleteUnusedFiles();
+        errorMessageId = otgHelper.getErrorMessageId();
         return otgHelper.getFatFileSystem();
     }
 

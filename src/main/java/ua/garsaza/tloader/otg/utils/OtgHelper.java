@@ -78,6 +78,10 @@ public class OtgHelper implements Serializable {
         return fatFileSystem == null ? 0 : FatSpace.getFreeSpace((FatFileSystem) fatFileSystem);
     }
 
+    public int getErrorMessageId() {
+        return errorMessageId;
+    }
+
     public FileSystem getFatFileSystem() {
         return fatFileSystem;
     }

@@ -65,8 +65,9 @@ public class JournalListItem extends BaseObservable implements ListItem{
     }
 
     /**
-     * Journal rows carry no id, title or subtitle. These getters return fixed values, id 0 and
-     * null text, and the setters discard their input.
+     * Journal rows carry no id, title or subtitle. These getters return fixed values, id 0, an
+     * empty title (the list adapter reads its length) and no subtitle, and the setters discard
+     * their input.
      */
     @Override
     public int getId() {
@@ -80,7 +81,7 @@ public class JournalListItem extends BaseObservable implements ListItem{
 
     @Override
     public String getTitle() {
-        return null;
+        return "";
     }
 
     @Override

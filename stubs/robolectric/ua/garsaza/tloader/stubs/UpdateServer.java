@@ -51,12 +51,10 @@ public final class UpdateServer {
     }
 
     /**
-     * Starts a server on the folder and points the app at it. Retrofit calls back on the main
-     * thread only where it sees Android's VM name, as on a phone; under Robolectric it is told so.
+     * Starts a server on the folder and points the app at it.
      */
     public static UpdateServer attach(File folder) throws IOException {
         UpdateServer updateServer = new UpdateServer(folder);
-        System.setProperty("java.vm.name", "Dalvik");
         System.setProperty(URL_PROPERTY, updateServer.baseUrl());
         return updateServer;
     }

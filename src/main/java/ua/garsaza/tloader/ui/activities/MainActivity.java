@@ -170,7 +170,9 @@ public class MainActivity extends AppCompatActivity implements BackStackHelper {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-
+        // The download the user accepted in showUpdateInfo waits for this answer.
+        if (requestCode == RC_PERMS && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+            onUpdateDownloadAccepted(updateURL, updateVersion);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class AboutDeviceTest {
     @Test
     public void configOpenedFromAFileShowsAboutDevice() throws Exception {
         // As opened from a file: from XML, not from the factory, so its list is main_list_titles_about_dev.
-        TestApp.factory(ConfigType.TIRAS_8, 1, 3).setFromXML(true);
+        TestScreens.factory(ConfigType.TIRAS_8, 1, 3).setFromXML(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra(MainActivity.IS_FROM_XML_KEY, true)).setup().get();
         TestScreens.tap(main, "mainlist", main.getString(R.string.about_device));

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static ua.garsaza.tloader.TestApp.await;
-import static ua.garsaza.tloader.TestApp.factory;
+import static ua.garsaza.tloader.TestScreens.await;
+import static ua.garsaza.tloader.TestScreens.factory;
 
 import android.os.Environment;
 import android.preference.PreferenceManager;

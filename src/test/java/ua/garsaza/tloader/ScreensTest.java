@@ -49,7 +49,7 @@ public class ScreensTest {
                 {ConfigType.TIRAS_16, 16, 3}, {ConfigType.TIRAS_1X, 1, 1}};
         assertNotNull(Robolectric.buildActivity(CalculatorActivity.class).setup().get().getSupportActionBar());
         for (Object[] type : types) {
-            MainConfig config = TestApp.factory((ConfigType) type[0], (int) type[1], (int) type[2]);
+            MainConfig config = TestScreens.factory((ConfigType) type[0], (int) type[1], (int) type[2]);
             // As a config opened from a file: its section list also offers the device's own data.
             config.setFromXML(true);
             ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

@@ -1,11 +1,13 @@
 package ua.garsaza.tloader;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,13 +21,17 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import ua.garsaza.tloader.data.interfaces.ConfigType;
 import ua.garsaza.tloader.data.interfaces.ListItem;
+import ua.garsaza.tloader.data.interfaces.MainConfig;
+import ua.garsaza.tloader.data.xml.AssetsReaderV2;
 import ua.garsaza.tloader.data.xml.XMLBuilder;
 import ua.garsaza.tloader.ui.activities.MainActivity;
 import ua.garsaza.tloader.ui.activities.MenuActivity;
@@ -109,6 +115,35 @@ public final class TestScreens {
         XMLBuilder.convertToXML(TLoaderApplication.getInstance().getMainConfig(), file.getPath(), activity);
         idle();
         return new String(Files.readAllBytes(file.toPath()), Charset.forName("windows-1251"));
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post their results there). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The chosen type and numbers make the config, then its factory template is read into it. */
+    public static MainConfig factory(ConfigType type, int hardware, int version) throws Exception {
+        TLoaderApplication app = TLoaderApplication.getInstance();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("configType", type.name).commit();
+        app.createConfig(hardware, version);
+        Object[] result = new Object[2];
+        boolean[] done = {false};
+        new AssetsReaderV2(new AssetsReaderV2.OnAssetResponseCallback() {
+            @Override public void onPreExecute() { }
+            @Override public void onReadyAsset(MainConfig config, Exception ex) {
+                result[0] = config;
+                result[1] = ex;
+                done[0] = true;
+            }
+        }).execute();
+        await(() -> done[0]);
+        if (result[1] != null) throw (Exception) result[1];
+        return (MainConfig) result[0];
     }
 
     /** Runs what is due on the main looper, past the lists' 350 ms double-tap guard. */

@@ -19,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Random;
 
 import org.junit.After;

@@ -2,7 +2,6 @@ package ua.garsaza.tloader.otg.device;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.Arrays;
 
 import de.waldheinz.fs.BlockDevice;
@@ -21,40 +20,21 @@ public class OtgBlockDevice implements BlockDevice {
 	 */
 	private static final int MAX_TRANSFER_BYTES = 8192;
 
-	/** Offset of the first partition entry in a partition table (MBR) */
-	private static final int PARTITION_ENTRY = 0x1BE;
-
 	private final OtgDeviceFacade otgDeviceFacade;
 
 	private boolean readOnly;
 
 	private boolean closed;
 
-	/** Byte offset of the FAT volume on the device: 0, or the start of the first partition */
-	private long volumeOffset;
-
-	/** Byte size of the first partition, or -1 when the whole device is the volume */
-	private long volumeSize = -1;
-
 	public OtgBlockDevice(OtgDeviceFacade otgDeviceFacade) {
 		this.otgDeviceFacade = otgDeviceFacade;
 	}
 
 	/**
-	 * Reads the capacity of the medium, so the block size and count match the device, and finds
-	 * the volume: a drive whose block 0 is a partition table rather than a FAT boot sector (which
-	 * starts with a jump, 0xEB or 0xE9) holds it in its first partition.
+	 * Reads the capacity of the medium, so the block size and count match the device.
 	 */
 	public void init() {
 		otgDeviceFacade.readCapacity();
-		final int sectorSize = otgDeviceFacade.getSectorSize();
-		ByteBuffer first = ByteBuffer.wrap(otgDeviceFacade.read(0, 1)).order(ByteOrder.LITTLE_ENDIAN);
-		int jump = first.get(0) & 0xFF;
-		boolean signature = (first.getShort(510) & 0xFFFF) == 0xAA55;
-		if (jump != 0xEB && jump != 0xE9 && signature && first.get(PARTITION_ENTRY + 4) != 0) {
-			volumeOffset = (first.getInt(PARTITION_ENTRY + 8) & 0xFFFFFFFFL) * sectorSize;
-			volumeSize = (first.getInt(PARTITION_ENTRY + 12) & 0xFFFFFFFFL) * sectorSize;
-		}
 	}
 
 	public void setReadOnly(boolean readOnly) {
@@ -64,9 +44,6 @@ public class OtgBlockDevice implements BlockDevice {
 	@Override
 	public long getSize() throws IOException {
 		checkClosed();
-		if (volumeSize >= 0) {
-			return volumeSize;
-		}
 		// getSectors is the last block address, so the count is one more.
 		return ((long) otgDeviceFacade.getSectors() + 1) * otgDeviceFacade.getSectorSize();
 	}
@@ -76,8 +53,8 @@ public class OtgBlockDevice implements BlockDevice {
 		checkClosed();
 		final int sectorSize = otgDeviceFacade.getSectorSize();
 		final int maxBlocks = Math.max(1, MAX_TRANSFER_BYTES / sectorSize);
-		long lba = (volumeOffset + devOffset) / sectorSize;
-		int skip = (int) ((volumeOffset + devOffset) % sectorSize);
+		long lba = devOffset / sectorSize;
+		int skip = (int) (devOffset % sectorSize);
 
 		while (dest.hasRemaining()) {
 			int blocks = (int) Math.min(maxBlocks,
@@ -100,8 +77,8 @@ public class OtgBlockDevice implements BlockDevice {
 		}
 		final int sectorSize = otgDeviceFacade.getSectorSize();
 		final int maxBlocks = Math.max(1, MAX_TRANSFER_BYTES / sectorSize);
-		long lba = (volumeOffset + devOffset) / sectorSize;
-		int skip = (int) ((volumeOffset + devOffset) % sectorSize);
+		long lba = devOffset / sectorSize;
+		int skip = (int) (devOffset % sectorSize);
 
 		while (src.hasRemaining()) {
 			int blocks = (int) Math.min(maxBlocks,

@@ -3,14 +3,11 @@ package ua.garsaza.tloader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.ActionMode;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,8 +31,8 @@ public class CommunicatorTest {
         open();
         chooseType(GSM);
         TestScreens.tap(main, "maincontainer", s(R.string.test_interval));
-        picker(R.id.hour_picker, 2);
-        picker(R.id.minute_picker, 15);
+        TestScreens.picker(R.id.hour_picker, 2);
+        TestScreens.picker(R.id.minute_picker, 15);
         TestScreens.ok();
 
         TestScreens.tap(main, "maincontainer", s(R.string.sim_settings));
@@ -76,7 +73,7 @@ public class CommunicatorTest {
         TestScreens.tap(main, "maincontainer", s(R.string.channel_communication));
         TestScreens.header(main, "next_fragment", R.id.main_btn_add);
         TestScreens.header(main, "addChanels", R.id.main_btn_ok);
-        assertEquals(s(R.string.phone_number_is_empty), message());
+        assertEquals(s(R.string.phone_number_is_empty), TestScreens.message());
         assertEquals(0, channels().getActualSize());
 
         TestScreens.tap(main, "addChanels", s(R.string.phone_number));
@@ -93,7 +90,7 @@ public class CommunicatorTest {
 
         back();
         TestScreens.tap(main, "maincontainer", s(R.string.type_communicator));
-        assertEquals(s(R.string.change_communicator_type_alert), message());
+        assertEquals(s(R.string.change_communicator_type_alert), TestScreens.message());
         TestScreens.ok();
         chooseTypeInOpenDialog(GSM);
         assertEquals(0, channels().getActualSize());
@@ -178,20 +175,9 @@ public class CommunicatorTest {
         TestScreens.header(main, "addChanels", R.id.main_btn_ok);
     }
 
-    private static void picker(int id, int value) {
-        NumberPicker picker = TestScreens.dialog().findViewById(id);
-        int old = picker.getValue();
-        picker.setValue(value);
-        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
-    }
-
     private void back() {
         main.onBackPressed();
         TestScreens.idle();
-    }
-
-    private static String message() {
-        return ((TextView) TestScreens.dialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     private MainConfig config() {

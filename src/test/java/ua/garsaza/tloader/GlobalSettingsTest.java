@@ -2,7 +2,6 @@ package ua.garsaza.tloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -32,15 +31,15 @@ public class GlobalSettingsTest {
 
         TestScreens.tap(main, "maincontainer", s(R.string.delays));
         TestScreens.tap(main, "delays_settings", s(R.string.delay_time_out_fault));
-        picker(R.id.second_picker, 30);
+        TestScreens.picker(R.id.second_picker, 30);
         TestScreens.ok();
         TestScreens.header(main, "delays_settings", R.id.main_btn_ok);
 
         TestScreens.tap(main, "maincontainer", s(R.string.day_nigth_profile));
         TestScreens.tap(main, "delays_settings", s(R.string.usage_day_nigth_profile));
         TestScreens.tap(main, "delays_settings", s(R.string.time_day));
-        picker(R.id.hour_picker, 6);
-        picker(R.id.minute_picker, 45);
+        TestScreens.picker(R.id.hour_picker, 6);
+        TestScreens.picker(R.id.minute_picker, 45);
         TestScreens.ok();
         TestScreens.header(main, "delays_settings", R.id.main_btn_ok);
 
@@ -58,7 +57,7 @@ public class GlobalSettingsTest {
     public void editsTiras1XSettingsThroughItsScreen() throws Exception {
         open("Tiras-1X", "Hardware 1, version 1");
         TestScreens.tap(main, "maincontainer", s(R.string.act_delay));
-        find(TestScreens.dialog().getWindow().getDecorView(), NumberPicker.class).setValue(20);
+        TestScreens.find(TestScreens.dialog().getWindow().getDecorView(), NumberPicker.class).setValue(20);
         TestScreens.ok();
         TestScreens.tap(main, "maincontainer", s(R.string.tamper_using));
 
@@ -76,8 +75,8 @@ public class GlobalSettingsTest {
         TestScreens.tap(main, "maincontainer", s(R.string.day_nigth_profile));
         TestScreens.tap(main, "delays_settings", s(R.string.usage_day_nigth_profile));
         TestScreens.tap(main, "delays_settings", s(R.string.time_day));
-        picker(R.id.hour_picker, settings.getNightHours());
-        picker(R.id.minute_picker, settings.getNightMinutes());
+        TestScreens.picker(R.id.hour_picker, settings.getNightHours());
+        TestScreens.picker(R.id.minute_picker, settings.getNightMinutes());
         TestScreens.ok();
 
         assertEquals(s(R.string.cant_add_equals_data),
@@ -92,7 +91,7 @@ public class GlobalSettingsTest {
         NumberPicker seconds = TestScreens.dialog().findViewById(R.id.second_picker);
         assertEquals(2, seconds.getMinValue());
         assertEquals(30, seconds.getMaxValue());
-        picker(R.id.second_picker, 12);
+        TestScreens.picker(R.id.second_picker, 12);
         TestScreens.ok();
 
         assertEquals("12 " + s(R.string.sec), TestScreens.value(main, "maincontainer", s(R.string.reset_time)));
@@ -104,26 +103,7 @@ public class GlobalSettingsTest {
         TestScreens.tap(main, "mainlist", s(R.string.global_settings));
     }
 
-    /** Turns a picker of the open time dialog to value, as a swipe would. */
-    private static void picker(int id, int value) {
-        NumberPicker picker = TestScreens.dialog().findViewById(id);
-        int old = picker.getValue();
-        picker.setValue(value);
-        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
-    }
-
     private String s(int id) {
         return main.getString(id);
-    }
-
-    private static <T> T find(android.view.View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

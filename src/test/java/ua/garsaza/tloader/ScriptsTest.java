@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.widget.ListView;
-import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -64,12 +62,12 @@ public class ScriptsTest {
         open();
         TestScreens.header(main, "maincontainer", R.id.main_btn_add);
         TestScreens.header(main, "addScripts", R.id.main_btn_ok);
-        assertEquals(s(R.string.create_item), message());
+        assertEquals(s(R.string.create_item), TestScreens.message());
         addRunMethod(ZONE_AL);
         page(ScriptRunMethodFragment.class).getView().findViewById(R.id.script_run_method_btn_ok).performClick();
         TestScreens.idle();
 
-        assertEquals(s(R.string.choise_method_params), message());
+        assertEquals(s(R.string.choise_method_params), TestScreens.message());
         assertEquals(0, config().getModule(MainConfig.ModuleType.SCRIPTS_METHODS).getActualSize());
         assertEquals(0, config().getModule(MainConfig.ModuleType.SCRIPTS).getActualSize());
     }
@@ -144,8 +142,8 @@ public class ScriptsTest {
         choose(DELAY);
         TestScreens.ok();
         tapRow(rows, 1);
-        picker(R.id.minute_picker, minutes);
-        picker(R.id.second_picker, seconds);
+        TestScreens.picker(R.id.minute_picker, minutes);
+        TestScreens.picker(R.id.second_picker, seconds);
         TestScreens.ok();
         editor.getView().findViewById(R.id.script_run_method_btn_ok).performClick();
         TestScreens.idle();
@@ -180,19 +178,8 @@ public class ScriptsTest {
         return (ListItem) list.getAdapter().getItem(position);
     }
 
-    private static void picker(int id, int value) {
-        NumberPicker picker = TestScreens.dialog().findViewById(id);
-        int old = picker.getValue();
-        picker.setValue(value);
-        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
-    }
-
     private static void idle(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static String message() {
-        return ((TextView) TestScreens.dialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     private MainConfig config() {

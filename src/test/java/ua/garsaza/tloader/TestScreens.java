@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
@@ -98,7 +100,7 @@ public final class TestScreens {
 
     /** Types into the open dialog's text field and presses its OK button. */
     public static void typeAndOk(String text) {
-        ((EditText) find(dialog().getWindow().getDecorView(), EditText.class)).setText(text);
+        find(dialog().getWindow().getDecorView(), EditText.class).setText(text);
         ok();
     }
 
@@ -151,11 +153,25 @@ public final class TestScreens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
+    /** Turns a number picker of the open dialog to value, as a swipe would. */
+    public static void picker(int id, int value) {
+        NumberPicker picker = dialog().findViewById(id);
+        int old = picker.getValue();
+        picker.setValue(value);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
+    }
+
+    /** The message of the open dialog. */
+    public static String message() {
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The first view of the type in the tree below view. */
+    public static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         }

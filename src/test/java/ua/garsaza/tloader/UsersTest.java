@@ -1,6 +1,7 @@
 package ua.garsaza.tloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -8,9 +9,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import ua.garsaza.tloader.data.interfaces.AbstractModule;
+import ua.garsaza.tloader.data.interfaces.ConfigType;
 import ua.garsaza.tloader.data.interfaces.MainConfig;
 import ua.garsaza.tloader.data.tiras_basic.Tiras8User;
 import ua.garsaza.tloader.data.tiras_basic.tiras1x.users.Tiras1XUser;
@@ -63,6 +66,14 @@ public class UsersTest {
         TestScreens.tap(main, "maincontainer", "№ 1");
         assertEquals("0123456789AB", TestScreens.value(main, "addUsers", main.getString(R.string.tm_access_key)));
         assertTrue(TestScreens.xml(main).contains("<tm_access>0123456789AB</tm_access>"));
+    }
+
+    @Test
+    public void tiras1XPasswordsStayOutOfTheLog() throws Exception {
+        TestScreens.factory(ConfigType.TIRAS_1X, 1, 1);
+        assertEquals("1234", ((Tiras1XUser) users().getDevices().get(0)).getPassword());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UserParser"))
+            assertFalse(item.msg, item.msg.contains("1234"));
     }
 
     @Test

@@ -67,7 +67,7 @@ class Tiras1XUser(module: AbstractModule<*>, id: Int) : Tiras8User(module, id) {
                     }
                     "password" -> {
                         user.password = child.textContent
-                        Log.d("UserParser", "User #: " + (id + 1) + ", setting password (" + child.textContent + ")...")
+                        Log.d("UserParser", "User #: " + (id + 1) + ", setting password...")
                     }
                     "tm_access" -> {
                         user.tmAccess = child.textContent

@@ -52,6 +52,11 @@ public final class XMLBuilder {
         new ConfigToXMLTask(path, context).execute(config);
     }
 
+    /** Single-quotes a path for the root shell, so spaces and shell characters stay part of it. */
+    private static String quote(String path) {
+        return "'" + path.replace("'", "'\\''") + "'";
+    }
+
     private static class ConfigToXMLTask extends AsyncTask<MainConfig, Integer, File> {
 
         private final File file;
@@ -87,6 +92,7 @@ public final class XMLBuilder {
             // The null check comes first, so a null config yields false here instead of throwing.
             // Types are compared by name.
             boolean isTiras1XConfig = config != null && config.getConfigType().name.equals(ConfigType.TIRAS_1X.name);
+            FileOutputStream fos = null;
             try {
                 // Precondition failures are raised as ParserConfigurationException so the single
                 // catch below stores them and onPostExecute shows their message.
@@ -133,12 +139,12 @@ public final class XMLBuilder {
 
                 // Opening the stream creates or truncates the file; an unopenable path throws
                 // FileNotFoundException, which the IOException catch reports.
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 file.createNewFile();
                 StreamResult result;
                 // When the target is not writable, the XML is still transformed into fos. If root
-                // is available, a root shell copies tloader/CONFIG.XML over the target and then
-                // unmounts the target's parent directory.
+                // is available, it is also written to tloader/CONFIG.XML, and a root shell copies
+                // that file over the target and then unmounts the target's parent directory.
                 if (!file.canWrite()) {
                     File tl = new File(Environment.getExternalStorageDirectory().getPath() + "/tloader");
                     tl.mkdirs();
@@ -147,10 +153,13 @@ public final class XMLBuilder {
                     transformer.transform(new DOMSource(doc), result);
                     if (RootShell.isRootAvailable()) {
                         RootShell.debugMode = true;
+                        try (FileOutputStream copy = new FileOutputStream(copyFile)) {
+                            transformer.transform(new DOMSource(doc), new StreamResult(copy));
+                        }
 
                         Command command = new Command(0,
-                                "cp -f " + copyFile.getPath() +
-                                        " " + file.getPath(), "umount " + file.getParent());
+                                "cp -f " + quote(copyFile.getPath()) +
+                                        " " + quote(file.getPath()), "umount " + quote(file.getParent()));
                         // The root shell is requested with a 3000 ms timeout; TimeoutException and
                         // RootDeniedException end in the catch below.
                         RootShell.getShell(true, 3000).add(command);
@@ -181,6 +190,12 @@ public final class XMLBuilder {
                 // message.
                 this.e = e;
                 e.printStackTrace();
+            } finally {
+                // Closing again after the flush and close above does nothing.
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException ignored) {
+                }
             }
             // The file is returned even after a failure; onPostExecute checks e before looking at
             // it.

@@ -1,6 +1,8 @@
 package ua.garsaza.tloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +15,23 @@ import androidx.fragment.app.Fragment;
 
 import java.time.Duration;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+import org.w3c.dom.Element;
 
+import ua.garsaza.tloader.data.Checker;
+import ua.garsaza.tloader.data.interfaces.AbstractDevice;
+import ua.garsaza.tloader.data.interfaces.ConfigType;
 import ua.garsaza.tloader.data.interfaces.ListItem;
 import ua.garsaza.tloader.data.interfaces.MainConfig;
+import ua.garsaza.tloader.data.tiras_basic.ScriptAction;
+import ua.garsaza.tloader.data.tiras_basic.ScriptRunMethod;
+import ua.garsaza.tloader.data.tiras_basic.Tiras8Script;
+import ua.garsaza.tloader.data.tiras_basic.Tiras8ScriptModule;
 import ua.garsaza.tloader.ui.activities.MainActivity;
 import ua.garsaza.tloader.ui.fragments.tiras.script.TabHostFragment;
 import ua.garsaza.tloader.ui.fragments.tiras.script.actions.ScriptActionContainsFragment;
@@ -114,6 +126,53 @@ public class ScriptsTest {
         tapRow(actions, 0);
         ListView editor = page(ScriptActionContainsFragment.class).getView().findViewById(R.id.script_method_listview);
         assertEquals("07 " + s(R.string.sec), row(editor, 1).getSubtitle());
+    }
+
+    @Test
+    public void runMethodSwitchedToParametricInputsKeepsOnlyThoseInputs() throws Exception {
+        TestScreens.factory(ConfigType.TIRAS_16, 16, 2);
+        config().getModule(MainConfig.ModuleType.SCRIPTS).createDevice();
+        config().getModule(MainConfig.ModuleType.SCRIPTS).confirmCopy();
+        ScriptRunMethod method = (ScriptRunMethod) config().getModule(MainConfig.ModuleType.SCRIPTS_METHODS).createDevice();
+        method.setRunMethod(ScriptRunMethod.RunMethod.ZONE_AL);
+        method.getCheckerMap().get(R.string.number_zones).setItemAsChecked(0, true);
+        method.setRunMethod(ScriptRunMethod.RunMethod.INPUT_ACT);
+
+        assertTrue(method.checkIsChecked()); // no input chosen yet
+        method.getCheckerMap().get(R.string.parametric_entrance).setItemAsChecked(2, true);
+        assertFalse(method.checkIsChecked());
+        assertEquals("3", built(method).getElementsByTagName("zones").item(0).getTextContent());
+    }
+
+    @Test
+    public void scriptWritesEveryOutOfAnActionAndItsCloneOwnsTheActions() throws Exception {
+        TestScreens.factory(ConfigType.TIRAS_16, 16, 2);
+        Tiras8ScriptModule scripts = (Tiras8ScriptModule) config().getModule(MainConfig.ModuleType.SCRIPTS);
+        Tiras8Script script = scripts.createDevice();
+        ScriptAction action = script.getActionsList().get(0);
+        action.setActionType(ScriptAction.ActionType.ACTIVATION_OUTS);
+        action.setUsage(true);
+        action.getCheckerMap().get(R.string.script_action_activ).setItemAsChecked(0, true);
+        action.getCheckerMap().get(R.string.script_action_activ).setItemAsChecked(1, true);
+        scripts.confirmCopy();
+        scripts.createDevice();
+        scripts.confirmCopy();
+        ScriptRunMethod method = (ScriptRunMethod) config().getModule(MainConfig.ModuleType.SCRIPTS_METHODS).createDevice();
+        method.setRunMethod(ScriptRunMethod.RunMethod.ZONE_AL);
+        method.getCheckerMap().get(R.string.number_zones).setItemAsChecked(0, true);
+        config().getModule(MainConfig.ModuleType.SCRIPTS_METHODS).confirmCopy();
+
+        assertEquals(2, built(script).getElementsByTagName("out").getLength());
+        assertEquals("1, ", scripts.checkBusyAtScripts(0, "", Checker.CheckerType.ZONES));
+        Tiras8Script copy = scripts.getDevice(script.getId());
+        assertSame(copy, copy.getActionsList().get(0).getParent());
+    }
+
+    /** The element the device writes into an empty parent. */
+    private static Element built(AbstractDevice device) throws Exception {
+        Element parent = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("parent");
+        device.buildXMLElement(parent);
+        return parent;
     }
 
     private void open() {

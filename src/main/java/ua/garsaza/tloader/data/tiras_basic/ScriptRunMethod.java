@@ -143,10 +143,10 @@ public class ScriptRunMethod extends AbstractDevice implements Serializable {
 
     // Сеттим список способов запуска
     public void setRunMethod(RunMethod method) {
-        // Adds a new checker per title and keeps keys left by an earlier method. A selection under
-        // a key that is set again is replaced by an empty checker. Titles and checker types must
-        // have the same length when checker types are present.
+        // Drops the checkers of an earlier method and adds a new, empty checker per title. Titles
+        // and checker types must have the same length when checker types are present.
         this.runMethod = method;
+        checkerMap.clear();
         List<Integer> stringIds = method.getParam().getTitles();
 
         for (int i = 0; i < stringIds.size(); i++) {
@@ -322,8 +322,8 @@ public class ScriptRunMethod extends AbstractDevice implements Serializable {
 
                 if (type == Checker.CheckerType.ZONES || type == Checker.CheckerType.ENTRANCE) {   // для параметрических входов и номеров зон
                     
-                    // Both keys may be present from earlier run methods. number_zones is written
-                    // last, so it wins over parametric_entrance.
+                    // Only the current method's key is present: number_zones or
+                    // parametric_entrance.
                     if(getCheckerMap().get(R.string.parametric_entrance) != null)
                         zones.setTextContent(getCheckerMap().get(R.string.parametric_entrance).getCheckedString());
                     if(getCheckerMap().get(R.string.number_zones) != null)
@@ -409,9 +409,8 @@ public class ScriptRunMethod extends AbstractDevice implements Serializable {
     }
 
     /**
-     * Returns true for an error: the method needs zones or entrances and none is checked.
-     * number_zones is tested first, and parametric_entrance only when there is no number_zones
-     * checker.
+     * Returns true for an error: the method needs zones or entrances and none is checked. The map
+     * holds only the current method's checker, number_zones or parametric_entrance.
      */
     public boolean checkIsChecked() {
         boolean isError = false;

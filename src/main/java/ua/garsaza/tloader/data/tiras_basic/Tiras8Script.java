@@ -109,16 +109,16 @@ public class Tiras8Script extends AbstractDevice {
                 newActionElement.appendChild(typeElement);
 
                 // Both the activation and the deactivation checker are written whenever the action
-                // has them, for each OUTS entry in its checker types.
+                // has them, for each OUTS entry in its checker types, one "out" per checked out.
                 for (int j = 0; j < action.getActionType().getParam().getCheckerTypes().size(); j++) {
                     if (action.getActionType().getParam().getCheckerTypes().get(j) == Checker.CheckerType.OUTS) {
                         if (action.getCheckerMap().get(R.string.script_action_activ) != null) {
                             String values = (action.getCheckerMap().get(R.string.script_action_activ)).getCheckedString();
-                            writeOutXML(document, newActionElement, values);
+                            for (String value : values.split(",")) writeOutXML(document, newActionElement, value);
                         }
                         if (action.getCheckerMap().get(R.string.script_action_deactiv) != null) {
                             String values = (action.getCheckerMap().get(R.string.script_action_deactiv)).getCheckedString();
-                            writeOutXML(document, newActionElement, values);
+                            for (String value : values.split(",")) writeOutXML(document, newActionElement, value);
                         }
                     }
                 }

@@ -77,7 +77,7 @@ public class Tiras8ScriptModule extends AbstractModule<Tiras8Script> {
         clone.setSysEventID(current.getSysEventID());
 
         for (int i = 0; i < current.getActionsList().size(); i++) {
-            ScriptAction action = current.getActionsList().get(i).clone(current);
+            ScriptAction action = current.getActionsList().get(i).clone(clone);
             clone.getActionsList().add(i, action);
         }
         return clone;
@@ -107,22 +107,23 @@ public class Tiras8ScriptModule extends AbstractModule<Tiras8Script> {
         // For each checker of the given type with deviceZone checked, appends the parent's 1-based
         // id and ", ". For example, hits in parents 0 and 2 turn "" into "1, 3, ".
         ScriptRunMethodModule scriptRunMethodModule = (ScriptRunMethodModule) getConfig().getModule(MainConfig.ModuleType.SCRIPTS_METHODS);
-        for (Tiras8Script script : getDevices()) {
+        // The run methods are checked once, not once per script.
+        for (ScriptRunMethod runMethod : scriptRunMethodModule.getDevices()) {
 
-            List<ScriptAction> scriptActions = script.getActionsList();
-            for (ScriptRunMethod runMethod : scriptRunMethodModule.getDevices()) {
-
-                //check all devices in check map
-                for (Checker checker : runMethod.getCheckerMap().values()) {
-                    //for devices of the specified type
-                    if (checker.getType().equals(type)) {
-                        //if the item is checked, add the parent's number to the busy list
-                        if (checker.isItemChecked(deviceZone)) {
-                            busyString = busyString + (checker.getParentDevice().getId() + 1) + ", ";
-                        }
+            //check all devices in check map
+            for (Checker checker : runMethod.getCheckerMap().values()) {
+                //for devices of the specified type
+                if (checker.getType().equals(type)) {
+                    //if the item is checked, add the parent's number to the busy list
+                    if (checker.isItemChecked(deviceZone)) {
+                        busyString = busyString + (checker.getParentDevice().getId() + 1) + ", ";
                     }
                 }
             }
+        }
+        for (Tiras8Script script : getDevices()) {
+
+            List<ScriptAction> scriptActions = script.getActionsList();
             for (ScriptAction scriptAction : scriptActions) {
                 for (Checker checker : scriptAction.getCheckerMap().values()) {
                     //for devices of the specified type

@@ -16,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import ua.garsaza.tloader.data.interfaces.ConfigType;
 import ua.garsaza.tloader.data.interfaces.MainConfig;
+import ua.garsaza.tloader.data.tiras_basic.Tiras8Channel;
 import ua.garsaza.tloader.ui.activities.MainActivity;
 import ua.garsaza.tloader.ui.fragments.tiras.basic.DefaultRecyclerFragment;
 
@@ -140,6 +142,25 @@ public class CommunicatorTest {
 
         assertEquals("4455", TestScreens.value(main, "next_fragment", s(R.string.gprs_sim_1_pin)));
         assertTrue(TestScreens.xml(main).contains("<PIN>4455</PIN>"));
+    }
+
+    @Test
+    public void editedCopyOfAChannelKeepsItsSettingsAndLeavesTheChannelAlone() throws Exception {
+        TestScreens.factory(ConfigType.TIRAS_16, 16, 2);
+        Tiras8Channel channel = (Tiras8Channel) channels().createDevice();
+        channel.getTiras8ChannelsPhone().setPhoneNumber("123");
+        channel.getGPRS().setUrlSIM1("internet");
+        channel.getGPRS().setAltGPRSip("10.0.0.7");
+        channel.getGPRS().setGprsInterval(5);
+        channels().confirmCopy();
+
+        Tiras8Channel copy = (Tiras8Channel) channels().getDevice(channel.getId());
+        assertEquals("internet", copy.getGPRS().getUrlSIM1());
+        assertEquals("10.0.0.7", copy.getGPRS().getAltGPRSip());
+        assertEquals(5, copy.getGPRS().getGprsInterval());
+        copy.getTiras8ChannelsPhone().setPhoneNumber("999");
+        channels().setDeviceCopy(null); // cancel
+        assertEquals("123", channel.getTiras8ChannelsPhone().getPhoneNumber());
     }
 
     private void open() {

@@ -46,10 +46,12 @@ public class Tiras8ChannelModule extends AbstractModule<Tiras8Channel> implement
 
         newDevice.setType(device.getType());
         newDevice.setPriority(device.getPriority());
-        // The GPRS part is copied, but the phone settings object is the same one the original
-        // holds, so changes to it show in both.
+        // The GPRS and phone settings are copied into the new channel's own objects, so edits to
+        // the copy leave the original alone.
         newDevice.setGPRS(device.getGPRS().clone());
-        newDevice.setTiras8ChannelsPhone(device.getTiras8ChannelsPhone());
+        newDevice.getTiras8ChannelsPhone().setPhoneNumber(device.getTiras8ChannelsPhone().getPhoneNumber());
+        newDevice.getTiras8ChannelsPhone().setToneSetting(device.getTiras8ChannelsPhone().getToneSetting());
+        newDevice.getTiras8ChannelsPhone().setCheckLine(device.getTiras8ChannelsPhone().isCheckLine());
         newDevice.setGatewayIP(device.getGatewayIP());
         newDevice.setPPKOIP(device.getPPKOIP());
 

@@ -72,6 +72,11 @@ public class Tiras8GPRS implements Serializable{
 		Tiras8GPRS newGPRS = new Tiras8GPRS();
 		newGPRS.setMainGPRSip(getMainGPRSip());
 		newGPRS.setMainGPRSport(getMainGPRSport());
+		newGPRS.setUrlSIM1(getUrlSIM1());
+		newGPRS.setUrlSIM2(getUrlSIM2());
+		newGPRS.setAltGPRSip(getAltGPRSip());
+		newGPRS.setAltGPRSport(getAltGPRSport());
+		newGPRS.setGprsInterval(getGprsInterval());
 		return newGPRS;
 	}
 }

@@ -1,6 +1,7 @@
 package ua.garsaza.tloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ua.garsaza.tloader.data.Checker;
+import ua.garsaza.tloader.data.interfaces.ConfigType;
 import ua.garsaza.tloader.data.interfaces.MainConfig;
 import ua.garsaza.tloader.data.tiras_basic.Tiras8Out;
 import ua.garsaza.tloader.ui.activities.MainActivity;
@@ -37,6 +39,17 @@ public class OutsTest {
         TestScreens.tap(main, "maincontainer", out(0).getTitle());
         assertEquals("Bell", TestScreens.value(main, "add_out", "Name"));
         assertTrue(TestScreens.xml(main).contains("<name>Bell</name>"));
+    }
+
+    @Test
+    public void zonesOfAClonedOutAreItsOwn() throws Exception {
+        TestScreens.factory(ConfigType.TIRAS_8, 8, 2);
+        out(0).getChecker(Checker.CheckerType.ZONES).resetChecks();
+        Tiras8Out copy = (Tiras8Out) out(0).clone();
+        copy.getChecker(Checker.CheckerType.ZONES).setItemAsChecked(3, true);
+
+        assertTrue(copy.getChecker(Checker.CheckerType.ZONES).isItemChecked(3));
+        assertFalse(out(0).getChecker(Checker.CheckerType.ZONES).isItemChecked(3));
     }
 
     @Test

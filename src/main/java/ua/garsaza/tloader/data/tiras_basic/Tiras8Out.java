@@ -706,6 +706,10 @@ public class Tiras8Out extends AbstractDevice implements Serializable,
 		try {
 			// Returns null if cloning raises CloneNotSupportedException.
 			o = super.clone();
+			// The copy gets its own zones checker with the same checks, so editing its zones
+			// leaves this out alone.
+			((Tiras8Out) o).zonesChecker = new Checker(CheckerType.ZONES, getModule(), (Tiras8Out) o);
+			((Tiras8Out) o).zonesChecker.setItemsChecked(zonesChecker.getItemsChecked().clone());
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}

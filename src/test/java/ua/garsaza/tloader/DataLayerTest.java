@@ -1,6 +1,7 @@
 package ua.garsaza.tloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -14,19 +15,27 @@ import android.preference.PreferenceManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.xml.sax.InputSource;
 
+import ua.garsaza.tloader.data.Checker;
 import ua.garsaza.tloader.data.configs.tiras8.Tiras8Config;
+import ua.garsaza.tloader.data.interfaces.AbstractModule;
 import ua.garsaza.tloader.data.interfaces.ConfigType;
 import ua.garsaza.tloader.data.interfaces.MainConfig;
 import ua.garsaza.tloader.data.interfaces.MainConfig.ModuleType;
+import ua.garsaza.tloader.data.tiras_basic.ScriptRunMethod;
 import ua.garsaza.tloader.data.tiras_basic.Tiras8Out;
 import ua.garsaza.tloader.data.tiras_basic.Tiras8Script;
 import ua.garsaza.tloader.data.tiras_basic.Tiras8User;
@@ -103,6 +112,43 @@ public class DataLayerTest {
         assertEquals("4321", backUser.getPassword());
         assertTrue(back.getCommunicator().isUseWebServer());
         assertEquals("Night", ((Tiras8Script) back.getModule(ModuleType.SCRIPTS).getDeviceById(script.getId())).getName());
+    }
+
+    @Test
+    public void anElementWithAnIdPastTheLimitLeavesTheNextElementAlone() throws Exception {
+        MainConfig config = factory(ConfigType.TIRAS_8, 8, 3);
+        AbstractModule<?> scripts = config.getModule(ModuleType.SCRIPTS);
+        String xml = "<scenarios><i id=\"" + (scripts.getNumberInConfig() + 1) + "\"><name>Ghost</name></i><i id=\"1\"/></scenarios>";
+        scripts.readParamsFromXML(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader(xml))).getDocumentElement().getChildNodes());
+        assertFalse("Ghost".equals(((Tiras8Script) scripts.getDeviceById(0)).getName()));
+    }
+
+    @Test
+    public void busyZonesListTheRunMethodsOfEveryZone() throws Exception {
+        MainConfig config = factory(ConfigType.TIRAS_16, 16, 2);
+        AbstractModule<?> methods = config.getModule(ModuleType.SCRIPTS_METHODS);
+        for (int i = 0; i < 2; i++) {
+            ScriptRunMethod method = (ScriptRunMethod) methods.createDevice();
+            method.setScriptId(i);
+            method.setRunMethod(ScriptRunMethod.RunMethod.ZONE_AL);
+            method.getCheckerMap().get(R.string.number_zones).setItemAsChecked(i, true);
+            methods.confirmCopy();
+            ((Tiras8Config) config).getZones()[i].getLinkedSet().add(ModuleType.SCRIPTS_METHODS);
+        }
+        String busy = config.getModule(ModuleType.ZONES).checkBusyAtModules(Arrays.asList(((Tiras8Config) config).getZones()[0], ((Tiras8Config) config).getZones()[1]));
+        assertTrue(busy, busy.contains(app.getString(R.string.script_run_methods) + ": 1, 2"));
+    }
+
+    @Test
+    public void aCancelledEditAfterAConfirmedOneLeavesTheChecks() {
+        Checker checker = new Checker(Checker.CheckerType.ZONES, 4);
+        checker.getItemsChecked()[0] = true;
+        checker.confirmCopy();
+        checker.getItemsChecked()[1] = true;
+        checker.resetCopy();
+        assertTrue(checker.isItemChecked(0));
+        assertFalse(checker.isItemChecked(1));
     }
 
     @Test

@@ -192,10 +192,10 @@ public class Checker implements Serializable {
      * Підтвердження змін вибірки
      */
     public void confirmCopy() {
-        // Expects an open copy. If copy is null, checked becomes null and the next line throws
-        // NullPointerException. Afterwards checked and copy are the same array until resetCopy.
+        // Expects an open copy; if copy is null, checked becomes null. The copy is closed, so the
+        // next getItemsChecked opens a new one from checked.
         setItemsChecked(copy);
-        copy = getItemsChecked();
+        copy = null;
     }
 
     /**

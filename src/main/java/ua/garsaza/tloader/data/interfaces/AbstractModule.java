@@ -335,9 +335,12 @@ public abstract class AbstractModule<T extends AbstractDevice> implements XMLEle
             for (MainConfig.ModuleType k: item.getLinkedSet()) {
                 if (k.equals(MainConfig.ModuleType.SCRIPTS_METHODS)) {
                     Set<Integer> outsScript=((ScriptRunMethodModule)getConfig().getModule(MainConfig.ModuleType.SCRIPTS_METHODS)).checkBusyAtScripts(item.getId(), this.checkerTypeFromModuleType());
-                    if(!outsScript.isEmpty()&&!resultMap.containsKey(R.string.script)){
-                        // The result set is copied before the original is cleared.
-                        resultMap.put(this.config.getModule(k).getType().stringId, new LinkedHashSet<>(outsScript));
+                    if(!outsScript.isEmpty()){
+                        // The scripts of every item are gathered under the one label.
+                        if (!resultMap.containsKey(this.config.getModule(k).getType().stringId)) {
+                            resultMap.put(this.config.getModule(k).getType().stringId, new LinkedHashSet<>());
+                        }
+                        resultMap.get(this.config.getModule(k).getType().stringId).addAll(outsScript);
                         outsScript.clear();
                     }
                 } else {
@@ -456,6 +459,10 @@ public abstract class AbstractModule<T extends AbstractDevice> implements XMLEle
                     Log.e(type.name(), "Unable to read element, skipping it. The problem is: " + e.getMessage());
                 } catch (SavingException sException) {
                     sException.printStackTrace();
+                } finally {
+                    // A copy left by a failed element is dropped, so the next element starts
+                    // from its own device.
+                    this.deviceCopy = null;
                 }
 
 

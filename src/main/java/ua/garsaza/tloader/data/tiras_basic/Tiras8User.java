@@ -304,15 +304,16 @@ public class Tiras8User extends AbstractDevice implements ListItem, Serializable
                     String privileges = option.getTextContent();
                     Log.i("UserParser", "Privileges contains: " + privileges);
 
-                    // An unknown privilege leaves the powers and flags as they were. Only the
-                    // installer case touches isInstaller.
+                    // An unknown privilege leaves the powers and flags as they were.
                     switch (privileges) {
                         case "administrator":
                             currentUser.setIsAdmin(true);
+                            currentUser.setIsInstaller(false);
                             currentUser.setPowers(Powers.ADMINISTRATOR);
                             break;
                         case "user":
                             currentUser.setIsAdmin(false);
+                            currentUser.setIsInstaller(false);
                             currentUser.setPowers(Powers.USER);
                             break;
                         case "installer":

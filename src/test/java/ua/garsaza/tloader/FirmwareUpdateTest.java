@@ -36,6 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import ua.garsaza.tloader.api.ApiStore;
+import ua.garsaza.tloader.api.update_model.Device;
+import ua.garsaza.tloader.api.update_model.Request;
 import ua.garsaza.tloader.data.interfaces.ConfigType;
 import ua.garsaza.tloader.data.interfaces.MainConfig;
 import ua.garsaza.tloader.otg.utils.OtgHelper;
@@ -179,5 +182,17 @@ public class FirmwareUpdateTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel).performClick();
         toastAfterCheck();
         assertFalse(alert() != null && message(alert()).contains("3.6"));
+    }
+
+    @Test
+    public void theBuiltInUpdateServerIsReachedOverHttps() {
+        System.clearProperty(UpdateServer.URL_PROPERTY);
+        Device device = new Device();
+        device.setModel("151");
+        device.setRevision("5");
+        Request request = new Request();
+        request.setAction("update_sw");
+        request.setDevice(device);
+        assertEquals("https", ApiStore.getTirasApi().updateDevice(request).request().url().scheme());
     }
 }

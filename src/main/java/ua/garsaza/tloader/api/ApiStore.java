@@ -13,7 +13,7 @@ public class ApiStore {
     /**
      * Retrofit requires the trailing slash, so "deviceupdate" resolves under /api/.
      */
-    private static final String BASE_URL_TIRAS = "http://devicecloud.example/api/";
+    private static final String BASE_URL_TIRAS = "https://devicecloud.example/api/";
 
     /**
      * Builds a new client on every call. Request and response bodies are written and parsed as

@@ -2,8 +2,10 @@ package ua.garsaza.tloader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 
+import android.app.Activity;
 import android.content.Context;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
@@ -21,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -101,5 +104,18 @@ public class ScsiTest {
         otgHelper.createFile(config);
 
         assertArrayEquals(written, drive.read("CONFIG.XML"));
+    }
+
+    @Test
+    public void aDriveUnpluggedAfterMountingFailsTheReadAndTheWrite() throws Exception {
+        File config = folder.newFile("CONFIG.XML");
+        Files.write(config.toPath(), new byte[6000]);
+        UsbDrive drive = UsbDrive.attach(config);
+        OtgHelper otgHelper = new OtgHelper(TLoaderApplication.getInstance());
+        otgHelper.createFileSystem();
+        drive.detach();
+
+        assertEquals(R.string.parsing_error, otgHelper.openFile(Robolectric.setupActivity(Activity.class), "CONFIG.XML"));
+        assertFalse(otgHelper.createFile(config));
     }
 }

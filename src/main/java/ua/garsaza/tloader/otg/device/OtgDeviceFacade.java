@@ -7,6 +7,8 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.util.Log;
 
+import java.io.IOException;
+
 import ua.garsaza.tloader.otg.scsi.CommandBlockWrapper;
 import ua.garsaza.tloader.otg.scsi.CommandStatusWrapper;
 import ua.garsaza.tloader.otg.scsi.RequestSense;
@@ -169,8 +171,10 @@ public class OtgDeviceFacade {
 	 *            number of blocks to write
 	 * @param data
 	 *            the data to write
+	 * @throws IOException
+	 *             if a phase of the command fails or the data is sent short
 	 */
-	synchronized void write(int lba, int blocks, byte[] data) {
+	synchronized void write(int lba, int blocks, byte[] data) throws IOException {
 
 		Log.d("USB", "--------------------------WRITE----------------------------");
 		// Computed in long so large block counts cannot wrap. For example, 4194304 blocks of 512
@@ -194,14 +198,15 @@ public class OtgDeviceFacade {
 				// Send Command Block Wrapper on output endpoint
 				commandBlockWrapper.prepareCBW(dataLengthToHostExpected,
 						scsiWrite.getUfiCmdWriteArray(),USB_DIRECTION_TO_DEVICE);
-				// Failures in the command or data phase are only logged, so the CSW is still read
-				// and the next command starts in step with the device.
+				// Failures in the command or data phase are logged first, so the CSW is still read
+				// and the next command starts in step with the device; the write then fails.
+				int written = -1;
 				try
 				{
 					commandBlockWrapper.sendCBW(usbDeviceConnection, this.outputEndpoint);
 
 					// Send the data on output endpoint
-					usbDeviceConnection.bulkTransfer(this.outputEndpoint,
+					written = usbDeviceConnection.bulkTransfer(this.outputEndpoint,
 							data, dataLengthToHostExpected, TRANSFER_TIMEOUT);
 
 				}catch(Exception e)
@@ -210,8 +215,12 @@ public class OtgDeviceFacade {
 				}
 
 				commandStatusWrapper.receiveCSW(usbDeviceConnection, this.inputEndpoint);
+				if (written != dataLengthToHostExpected) {
+					throw new UsbCommanException("USB Write Error", 101);
+				}
 			} catch (UsbCommanException e) {
 				Log.e("USB", e.getMessage(), e);
+				throw new IOException(e.getMessage(), e);
 			}
 		}
 
@@ -225,8 +234,10 @@ public class OtgDeviceFacade {
 	 * @param blocks
 	 *            number of blocks to read
 	 * @return the read data blocks
+	 * @throws IOException
+	 *             if a phase of the command fails or the data arrives short
 	 */
-	synchronized byte[] read(int blockAddress, int blocks) {
+	synchronized byte[] read(int blockAddress, int blocks) throws IOException {
 
 		// how many bytes does the caller expect to receive?
 		final long requestedLength = (long) blocks
@@ -271,13 +282,14 @@ public class OtgDeviceFacade {
             // device ready for the next CBW.
             commandStatusWrapper.receiveCSW(usbDeviceConnection,this.inputEndpoint);
 
-			// A short read is logged by the catch below, not thrown to the caller.
+			// A short read is logged by the catch below and thrown to the caller.
 			if (cswLength != dataLengthToHostExpected) {
 				throw new UsbCommanException("USB Read Error", 100);
 			}
 
 		} catch (UsbCommanException e) {
 			Log.e("USB", e.getMessage(), e);
+			throw new IOException(e.getMessage(), e);
 		}
 
 		// The same array is returned on every call and may be longer than requested. Reading 2

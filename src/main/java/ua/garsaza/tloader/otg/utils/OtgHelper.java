@@ -129,7 +129,7 @@ public class OtgHelper implements Serializable {
 
     /**
      * Writes a local file into the volume root, replacing an entry of the same name. Returns false
-     * only when there is no mounted file system or root.
+     * when there is no mounted file system or root, or when reading, writing or flushing fails.
      */
     public boolean createFile(File inputFile) {
         try {
@@ -159,6 +159,7 @@ public class OtgHelper implements Serializable {
             fatFileSystem.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -196,7 +197,8 @@ public class OtgHelper implements Serializable {
     }
 
     /**
-     * Returns 0 on success, or a string resource id describing the failure.
+     * Returns 0 on success, or a string resource id describing the failure (parsing_error when the
+     * file could not be read from the volume).
      */
     public int openFile(Activity activity, String fileName) {
         if (fatFileSystem != null) {
@@ -216,9 +218,12 @@ public class OtgHelper implements Serializable {
                 if (fatFileSystem.getRoot().getEntry(fileName) == null) {
                     return R.string.file_not_found;
                 }
-                copyFile(fatFileSystem.getRoot().getEntry(fileName).getFile(), new File(getPath(activity, fileName)));
+                if (!copyFile(fatFileSystem.getRoot().getEntry(fileName).getFile(), new File(getPath(activity, fileName)))) {
+                    return R.string.parsing_error;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                return R.string.parsing_error;
             }
         } else {
             return R.string.device_not_detected;

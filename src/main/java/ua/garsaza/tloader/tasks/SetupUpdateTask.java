@@ -79,9 +79,11 @@ public class SetupUpdateTask {
                     e.printStackTrace();
                 }
 
-                // This runs even after a caught exception, and file_ppbp is returned either way.
-                // onPostExecute checks exception before it looks at the file.
-                TLoaderApplication.getInstance().getOtgHelper().createFile(file_ppbp);
+                // Only a complete copy goes to the device; a failed device write returns null, which
+                // onPostExecute shows as a saving error. After a caught exception file_ppbp is
+                // returned, and onPostExecute checks exception before it looks at the file.
+                if (exception == null && !TLoaderApplication.getInstance().getOtgHelper().createFile(file_ppbp))
+                    return null;
 
                 return file_ppbp;
             }

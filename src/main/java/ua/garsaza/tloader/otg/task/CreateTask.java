@@ -151,8 +151,7 @@ public class CreateTask {
                             source = new DOMSource(doc);
                             transformer.transform(source, str);
                         }
-                        // Close errors are only logged and do not set ex, so they still end in the
-                        // success path.
+                        // Flush and close errors are kept in ex like a build error.
                         try {
                             if (str.getOutputStream() != null) {
                                 Log.i("CREATING_XML", "flush and close");
@@ -162,6 +161,7 @@ public class CreateTask {
                                 fileOutputStream.close();
                             }
                         } catch (IOException e) {
+                            ex = e;
                             e.printStackTrace();
                         }
 
@@ -178,9 +178,11 @@ public class CreateTask {
                 ex = e;
                 e.printStackTrace();
             }
-            // Runs even after a caught failure, so the device copy is attempted with whatever file
-            // exists.
-            TLoaderApplication.getInstance().getOtgHelper().createFile(f);
+            // Only a fully built file goes to the device; a failed device write returns null, which
+            // onPostExecute shows as a saving error.
+            if (ex == null && !TLoaderApplication.getInstance().getOtgHelper().createFile(f)) {
+                return null;
+            }
             return f;
         }
 
@@ -204,7 +206,7 @@ public class CreateTask {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(context)
                         .setPositiveButton(R.string.ok, null);
                 // Success needs a non-null, existing and readable local file; null means no device
-                // was usable.
+                // was usable or writing to it failed.
                 if (file != null && file.exists() && file.canRead()) {
                     alertDialog.setTitle(R.string.saved_successfully)
                             .setIcon(android.R.drawable.ic_dialog_info)

@@ -89,4 +89,13 @@ public class EventJournalTest {
 
         assertEquals(2, ((ListView) journal.findViewById(R.id.journal_list_view)).getAdapter().getCount());
     }
+
+    @Test
+    public void blankLinesOfTheJournalAreSkipped() {
+        TLoaderApplication.getInstance().getMainConfig().setLogs("30.11.2024 08:00 | Тривога | Zone 3\n\n01.12.2024 10:15 | Постановка | User 1\n");
+        View journal = openJournal();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        UsbDriveTest.settle();
+        assertEquals("30.11.2024 08:00/Тривога/Zone 3\n01.12.2024 10:15/Постановка/User 1\n", rows(journal));
+    }
 }

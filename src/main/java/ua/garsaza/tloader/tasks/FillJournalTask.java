@@ -55,13 +55,13 @@ public class FillJournalTask {
             List<JournalListItem> journalListItems =
                     new ArrayList<>();
 
-            // countLines re-splits the whole input for the bound and for each line. Every line
-            // needs at least three '|' fields, or an out-of-bounds exception is thrown on the
-            // worker thread. Example: "a | b | c | d" gives "a", "b", "c", and the fourth field is
-            // ignored.
+            // countLines re-splits the whole input for the bound and for each line. A line with
+            // fewer than three '|' fields, such as a blank one, is skipped. Example: "a | b | c | d"
+            // gives "a", "b", "c", and the fourth field is ignored.
             for (int i = 0; i < countLines(strings[0]).length; i++) {
                 // The -1 limit keeps trailing empty fields, so "a|b|" still has a third field, "".
                 String[] hldr1 = countLines(strings[0])[i].split("\\|", -1);
+                if (hldr1.length < 3) continue;
                 journalListItems.add(new JournalListItem(hldr1[0].trim(), hldr1[1].trim(), hldr1[2].trim()));
                 Log.d("STRX", hldr1[0].trim() + "  " + hldr1[1].trim() + "  " + hldr1[2].trim());
             }
@@ -72,8 +72,8 @@ public class FillJournalTask {
         @Override
         protected void onPostExecute(List<JournalListItem> journalListItems) {
             if (journalListener != null) {
-                // Input made only of line breaks splits into no lines. The list is then empty and
-                // reported as a failure.
+                // Input made only of line breaks splits into no lines, and short lines are
+                // skipped. The list is then empty and reported as a failure.
                 if (journalListItems.isEmpty())
                     journalListener.onFailureJournal();
                 else

@@ -83,11 +83,12 @@ public class OpenJournalTask {
         @Override
         protected void onPostExecute(String result) {
             if(dialog != null) dialog.dismiss();
-            // Only these two messages get an alert. Other openFile error texts go to journalReady
-            // just like the log contents.
-            if (result.equals(activity.getString(R.string.device_not_detected)) || result.equals(activity.getString(R.string.file_not_found))) {
+            // The openFile errors and a failed read (null) get an alert; any other text is the log
+            // contents for journalReady.
+            if (result == null || result.equals(activity.getString(R.string.device_not_detected)) || result.equals(activity.getString(R.string.file_not_found))
+                    || result.equals(activity.getString(R.string.parsing_error))) {
                 new AlertDialog.Builder(activity)
-                        .setMessage(result)
+                        .setMessage(result != null ? result : activity.getString(R.string.error_read_journal))
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle(R.string.attention)
                         .setPositiveButton(R.string.ok, null)
@@ -130,8 +131,9 @@ public class OpenJournalTask {
                 e.printStackTrace();
             } finally {
                 try {
-                    // Closing the reader also closes fIS beneath it.
-                    fileReader.close();
+                    // Closing the reader also closes fIS beneath it; it is null when the file
+                    // could not be opened.
+                    if (fileReader != null) fileReader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

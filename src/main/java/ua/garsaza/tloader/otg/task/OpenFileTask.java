@@ -77,7 +77,7 @@ public class OpenFileTask {
             try {
                 result = TLoaderApplication.getInstance().getOtgHelper().openFile(activity, params[0]);
             } catch (Exception e) {
-                return e.getMessage();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
             if (result == 0) {
                 return "OK";

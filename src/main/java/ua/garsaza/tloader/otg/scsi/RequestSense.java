@@ -92,7 +92,7 @@ public class RequestSense {
         final byte status = requestSenseReturnBuffer.get();
         // Bit 7 of byte 0 marks the information field as valid.
         final boolean isValid = (status & 0x80) == 0x80;
-        final byte errorCode = (byte) (status & ~0x100);
+        final byte errorCode = (byte) (status & ~0x80);
         if (isValid) {
             // Bytes 3 to 6, read big-endian.
             final int info = requestSenseReturnBuffer.getInt(3);

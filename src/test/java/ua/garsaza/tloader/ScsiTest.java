@@ -14,6 +14,7 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -107,7 +108,18 @@ public class ScsiTest {
     }
 
     @Test
-    public void aDriveUnpluggedAfterMountingFailsTheReadAndTheWrite() throws Exception {
+    public void aWholeBlockWrittenToAnUnpluggedDriveFails() throws Exception {
+        UsbDrive drive = UsbDrive.attach();
+        UsbDevice device = drive.getDevice();
+        OtgBlockDevice blocks = new OtgBlockDevice(new OtgDeviceFacade(device.getInterface(0), (byte) 0, open(device), device));
+        blocks.init();
+        drive.detach();
+
+        assertThrows(IOException.class, () -> blocks.write(0, ByteBuffer.allocate(UsbDrive.SECTOR_SIZE)));
+    }
+
+    @Test
+    public void aDriveUnpluggedAfterMountingFailsOpenAndCreate() throws Exception {
         File config = folder.newFile("CONFIG.XML");
         Files.write(config.toPath(), new byte[6000]);
         UsbDrive drive = UsbDrive.attach(config);

@@ -2,8 +2,10 @@ package ua.garsaza.tloader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 
+import android.app.Activity;
 import android.content.Context;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
@@ -12,6 +14,7 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -101,5 +105,29 @@ public class ScsiTest {
         otgHelper.createFile(config);
 
         assertArrayEquals(written, drive.read("CONFIG.XML"));
+    }
+
+    @Test
+    public void aWholeBlockWrittenToAnUnpluggedDriveFails() throws Exception {
+        UsbDrive drive = UsbDrive.attach();
+        UsbDevice device = drive.getDevice();
+        OtgBlockDevice blocks = new OtgBlockDevice(new OtgDeviceFacade(device.getInterface(0), (byte) 0, open(device), device));
+        blocks.init();
+        drive.detach();
+
+        assertThrows(IOException.class, () -> blocks.write(0, ByteBuffer.allocate(UsbDrive.SECTOR_SIZE)));
+    }
+
+    @Test
+    public void aDriveUnpluggedAfterMountingFailsOpenAndCreate() throws Exception {
+        File config = folder.newFile("CONFIG.XML");
+        Files.write(config.toPath(), new byte[6000]);
+        UsbDrive drive = UsbDrive.attach(config);
+        OtgHelper otgHelper = new OtgHelper(TLoaderApplication.getInstance());
+        otgHelper.createFileSystem();
+        drive.detach();
+
+        assertEquals(R.string.parsing_error, otgHelper.openFile(Robolectric.setupActivity(Activity.class), "CONFIG.XML"));
+        assertFalse(otgHelper.createFile(config));
     }
 }

@@ -115,13 +115,16 @@ public class BasicListAdapter<L extends ListItem> extends BaseAdapter {
                 } else {
                     viewHolderCheckbox = (ViewHolder.CheckBoxViewHolder) listItemView.getTag();
                 }
-                // Inactive rows are dimmed to 50 % and made not clickable. Nothing here undoes
-                // this when the view is reused for an active item.
+                // Inactive rows are dimmed to 50 % and made not clickable; a view reused for an
+                // active item is restored.
                 if (!((CheckableListItem) (getItem(position))).isActive()) {
                     viewHolderCheckbox.backGround.setAlpha(.5f);
                     viewHolderCheckbox.backGround.setClickable(false);
                     viewHolderCheckbox.backGround.setOnClickListener(null);
                     viewHolderCheckbox.backGround.setEnabled(false);
+                } else {
+                    viewHolderCheckbox.backGround.setAlpha(1f);
+                    viewHolderCheckbox.backGround.setEnabled(true);
                 }
                 CheckableListItem checkableOperationItem = (CheckableListItem) listItems.get(position);
                 if (checkableOperationItem.getSubtitle() != null && isShowHints) {
@@ -173,6 +176,12 @@ public class BasicListAdapter<L extends ListItem> extends BaseAdapter {
                     // Header rows are marked not enabled, so isEnabled returns false for them.
                     notEnabled.append(position, true);
                     viewHolder.textViewSubtitle.setVisibility(View.GONE);
+                } else {
+                    viewHolder.textViewTitle.setTextColor(context.getResources().getColor(android.R.color.primary_text_dark));
+                    viewHolder.textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.list_item_title));
+                    viewHolder.textViewTitle.setText(title);
+                    viewHolder.textViewTitle.setPadding(10, 8, 0, 8);
+                    viewHolder.textViewSubtitle.setVisibility(View.VISIBLE);
                 }
                 if (getItem(position).getSubtitle() != null) {
                     viewHolder.textViewSubtitle.setText(listItems.get(position).getSubtitle());
@@ -304,12 +313,14 @@ public class BasicListAdapter<L extends ListItem> extends BaseAdapter {
             }
             // Unchecked cast: the new list holds DefaultListItem, whatever L is.
             this.listItems = (List<L>) tempList;
+            notEnabled.clear();
         }
         notifyDataSetChanged();
     }
 
     public void setNewData(List<L> listItems) {
         this.listItems = listItems;
+        notEnabled.clear();
         notifyDataSetChanged();
     }
 

@@ -3,25 +3,38 @@ package ua.garsaza.tloader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import ua.garsaza.tloader.data.configs.tiras8.Tiras8Config;
 import ua.garsaza.tloader.data.interfaces.ConfigType;
 import ua.garsaza.tloader.data.interfaces.ListItem;
 import ua.garsaza.tloader.data.interfaces.MainConfig;
+import ua.garsaza.tloader.exceptions.SavingException;
+import ua.garsaza.tloader.ui.adapters.BasicListAdapter;
+import ua.garsaza.tloader.ui.adapters.models.CheckableListItem;
+import ua.garsaza.tloader.ui.adapters.models.DefaultListItem;
 import ua.garsaza.tloader.ui.activities.CalculatorActivity;
 import ua.garsaza.tloader.ui.activities.MainActivity;
 import ua.garsaza.tloader.ui.activities.MenuActivity;
@@ -65,5 +78,53 @@ public class ScreensTest {
                 assertNotNull(title, shown.getView());
             }
         }
+    }
+
+    @Test
+    public void unsupportedConfigVersionIsReportedAgainAfterRecreation() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("configType", ConfigType.TIRAS_8.name).commit();
+        TLoaderApplication.getInstance().setMainConfig(new Tiras8V9Config());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra(MainActivity.IS_FROM_XML_KEY, true)).setup();
+        String message = TestScreens.message();
+        main.recreate();
+        assertEquals(message, TestScreens.message());
+    }
+
+    /** A Tiras-8 config of a version the app has no screens for. */
+    static class Tiras8V9Config extends Tiras8Config {
+        Tiras8V9Config() throws SavingException {
+        }
+
+        @Override
+        public int getVersionInt() {
+            return 9;
+        }
+    }
+
+    @Test
+    public void recycledCheckboxRowOfAnActiveItemIsNotDimmed() {
+        View row = rows(new CheckableListItem(0, "Off", null, false, false), new CheckableListItem(1, "On", null, false, true));
+        assertEquals(1f, row.getAlpha(), 0);
+        assertTrue(row.isEnabled());
+    }
+
+    @Test
+    public void newListDataIsNotLeftDisabledByOldHeaders() {
+        rows(new DefaultListItem(0, "Group~", null), new DefaultListItem(1, "Row", null));
+        adapter.setNewData(new ArrayList<>(Arrays.asList(new DefaultListItem(0, "A", null), new DefaultListItem(1, "B", null))));
+        assertTrue(adapter.isEnabled(0));
+    }
+
+    private BasicListAdapter<ListItem> adapter;
+
+    /** Draws the first item, then hands its view back to the adapter for the second item, as a scrolled list does. */
+    private View rows(ListItem first, ListItem second) {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        ListView list = new ListView(menu);
+        adapter = new BasicListAdapter<>(menu, new ArrayList<>(Arrays.asList(first, second)));
+        return adapter.getView(1, adapter.getView(0, null, list), list);
     }
 }

@@ -91,7 +91,9 @@ public class MainActivity extends AppCompatActivity implements BackStackHelper {
             Log.d(TAG, "trying to restore fragment " + fragment);
             fragment = getSupportFragmentManager().getFragment(savedInstanceState, FRAGMENT_TAG);
             bsHelper = savedInstanceState.getInt(BS_HELPER);
-        } else {
+        }
+        // No fragment was saved while the unsupported-version dialog was shown; it is shown again.
+        if (fragment == null) {
             try {
                 fragment = createFragment(getIntent().getBooleanExtra(IS_FROM_XML_KEY, false));
             } catch (UnsupportedConfigVersionException ucve) {
@@ -382,7 +384,9 @@ public class MainActivity extends AppCompatActivity implements BackStackHelper {
 
         // Restored in onCreate through getFragment with the same key; bsHelper is carried the same
         // way.
-        getSupportFragmentManager().putFragment(savedInstanceState, FRAGMENT_TAG, fragment);
+        // Absent when onCreate returned early for an unsupported config version.
+        if (fragment != null)
+            getSupportFragmentManager().putFragment(savedInstanceState, FRAGMENT_TAG, fragment);
         savedInstanceState.putInt(BS_HELPER, bsHelper);
 
         Log.d(TAG, "onSaveInstanceState() called with: outState = [" + savedInstanceState + "]");

@@ -13,11 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import ua.garsaza.tloader.data.interfaces.MainConfig;
 import ua.garsaza.tloader.ui.activities.MainActivity;
+import ua.garsaza.tloader.ui.activities.MenuActivity;
+import ua.garsaza.tloader.ui.custom.ExtendedTimePicker;
 import ua.garsaza.tloader.ui.fragments.tiras.basic.DefaultRecyclerFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +67,16 @@ public class CommunicatorTest {
         assertTrue(xml, xml.contains("<ip>10.0.0.5</ip>"));
         assertTrue(xml, xml.contains("<port>5000</port>"));
         assertTrue(xml, xml.contains("<i id=\"ZONE_NO_AL\">1234</i>"));
+    }
+
+    @Test
+    public void testIntervalSetAfterTheTopHourKeepsItsMinutes() {
+        ExtendedTimePicker picker = new ExtendedTimePicker(Robolectric.buildActivity(MenuActivity.class).setup().get());
+        picker.show();
+        picker.setMaxHour(24);
+        TestScreens.picker(R.id.hour_picker, 24);
+        picker.setTimeFromValue(135);
+        assertEquals(135, picker.getTimeInMinutes());
     }
 
     @Test

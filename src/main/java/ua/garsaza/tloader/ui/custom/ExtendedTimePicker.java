@@ -137,11 +137,13 @@ public class ExtendedTimePicker extends  UniversalTimePicker {
         hourPicker.setValue(h);
         minutePicker.setValue(m);
 
-        // Ranges are recomputed after the values are set, in the same order as the hour listener.
+        // Ranges are recomputed for the new hour, in the same order as the hour listener, and the
+        // minute is set again so that a range left from the previous hour does not clamp it.
         hourPickerSetUp(hourPicker);
         hoursPickerSetUpMaxValue(hourPicker, helpMinMax);
         hoursPickerSetUpMaXValue(hourPicker, helpMinMin);
         hoursPickerSetUpMinValue(hourPicker, minHour, helpMinMax, helpMinMin);
+        minutePicker.setValue(m);
 
     }
 

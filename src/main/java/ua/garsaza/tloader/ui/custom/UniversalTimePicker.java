@@ -422,6 +422,7 @@ public class UniversalTimePicker extends AlertDialog.Builder implements NumberPi
                 minutesPickerSetUpMaxValue(minutePicker, helpSec);
                 minutesPickerSetUpMinValue(minutePicker, minMinute, minSec);
                 minute = picker.getValue();
+                seconds = secondPicker.getValue();
                 break;
 
             case R.id.second_picker:
@@ -458,6 +459,8 @@ public class UniversalTimePicker extends AlertDialog.Builder implements NumberPi
                     minutePicker.setEnabled(false);
                     secondPicker.setValue(minutePicker.getMinValue());
                     secondPicker.setEnabled(false);
+                    minute = minutePicker.getValue();
+                    seconds = secondPicker.getValue();
                 }
             }
         }

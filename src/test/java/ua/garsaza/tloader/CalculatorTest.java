@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import ua.garsaza.tloader.ui.activities.CalculatorActivity;
@@ -49,6 +50,13 @@ public class CalculatorTest {
         assertEquals("Enter a name", ShadowToast.getTextOfLatestToast());
         assertTrue(TestScreens.dialog().isShowing());
         assertEquals("", value("Object name"));
+    }
+
+    @Test
+    public void recreationKeepsTheSettingsScreenWithOneBackStep() {
+        ActivityController<CalculatorActivity> controller = Robolectric.buildActivity(CalculatorActivity.class).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getBackStackEntryCount());
     }
 
     /** Starts the activity that the launcher entry labelled "Power calculator" names. */

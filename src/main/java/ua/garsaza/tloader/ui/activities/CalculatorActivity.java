@@ -34,24 +34,34 @@ public class CalculatorActivity extends AppCompatActivity {
         // this line throws.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
+        // After recreation the fragment manager has restored the fragment and its back-stack entry.
+        if (savedInstanceState != null)
+            return;
+
         FragmentManager fragmentManager =
                 getSupportFragmentManager();
         FragmentTransaction transaction =
                 fragmentManager.beginTransaction();
 
 
-        // This runs on every onCreate, restored state or not, and replaces whatever fragment the
-        // container holds.
         transaction.replace(
                 activityCalculatorBinding.container.getId(),
                 new CalcSettingsFragment(),
                 "calc");
 
-        // With this back-stack entry, the first Back press pops the fragment and leaves the
-        // container empty instead of finishing the activity.
+        // onBackPressed finishes the activity instead of popping this entry, which would leave the
+        // container empty.
         transaction.addToBackStack("calc");
 
         transaction.commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1)
+            finish();
+        else
+            super.onBackPressed();
     }
 
     @Override

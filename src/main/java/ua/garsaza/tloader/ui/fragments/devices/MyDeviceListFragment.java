@@ -34,7 +34,9 @@ public class MyDeviceListFragment extends MyDefaultListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Every time the activity is created, the detail pane is reset to the hint.
+        // On a fresh start the detail pane shows the hint; after recreation it keeps what it held.
+        if (savedInstanceState != null)
+            return;
         DevicesHint deviceHint = new DevicesHint();
         FragmentManager manager = getFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();

@@ -103,9 +103,8 @@ public class MyDevicesSecondaryFragment extends MyDefaultListFragment implements
     //добавляет в заголовок основного списка текст и создает аргумент frament в bundle и ставит в очередь асинктаск (AssetsReaderV2 - отсюда читается файл)
     private void startMainList(String listTitle, int position) {
         Log.i(getClass().getName(), "Device title is: " + listTitle);
-        String s = ((AppCompatActivity) getActivity()).getSupportActionBar()
-                .getSubtitle().toString();
-        // The revision is appended only once, so repeated taps do not stack it.
+        // The revision is appended to the device title, so an earlier revision is not kept.
+        String s = mainTitle;
         if (!s.contains(listTitle)) {
             ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(s + " (" + listTitle + ")");
         }

@@ -1,6 +1,8 @@
 package ua.garsaza.tloader.ui.adapters;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,11 +81,12 @@ public class AdapterFolderAdapter extends ArrayAdapter<File> {
                         }
                     });
 
-                    // Written from the worker thread, so a row drawn before its scan finishes
-                    // shows no count.
+                    // Written from the worker thread; the rows are redrawn on the main thread
+                    // once the scan finishes.
                     if ((val != null))
                         AdapterFolderAdapter.this.subtitles[i] = String.format((String) getContext().getText(R.string.xmls_in_folder), val.length);
                 }
+                new Handler(Looper.getMainLooper()).post(AdapterFolderAdapter.this::notifyDataSetChanged);
             }
         }).start();
     }

@@ -113,7 +113,7 @@ public class FoldersFragment extends DialogFragment implements AdapterView.OnIte
         settings.edit().putString("FILE_NAME", f.getName()).apply();
         // Keeps the directory with its trailing separator, e.g. "/sdcard/cfg/a.xml" gives
         // "/sdcard/cfg/".
-        settings.edit().putString("FILE_PATH", f.getPath().replace(f.getName(), "")).apply();
+        settings.edit().putString("FILE_PATH", f.getPath().substring(0, f.getPath().length() - f.getName().length())).apply();
 
         dismiss();
     }

@@ -30,6 +30,8 @@ public class SplashActivity extends AppCompatActivity {
 
     private AnimationDrawable wheelAnimation;
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -44,13 +46,19 @@ public class SplashActivity extends AppCompatActivity {
         splashBinding.splashWheelGrey.startAnimation(animation);
 
         // The Handler is bound to the main thread's looper. finish() removes the splash from the
-        // back stack.
-        new Handler().postDelayed(() -> {
+        // back stack. A splash left before the delay ends drops the callback in onDestroy.
+        handler.postDelayed(() -> {
             // open next activity
             Intent i = new Intent(SplashActivity.this, MenuActivity.class);
             startActivity(i);
             this.finish();
         }, getRandomSeconds() * SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private int getRandomSeconds() {

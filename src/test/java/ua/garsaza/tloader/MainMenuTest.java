@@ -11,10 +11,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import ua.garsaza.tloader.data.interfaces.MainConfig;
 import ua.garsaza.tloader.data.tiras_basic.Tiras8Zone;
@@ -109,5 +113,21 @@ public class MainMenuTest {
 
         assertNotSame(before, TLoaderApplication.getInstance().getMainConfig());
         assertEquals("Kept", zone(0).getName());
+    }
+
+    @Test
+    public void factoryTemplateReadDuringARecreationStillOpens() {
+        MainActivity main = TestScreens.createByHand("Tiras-8", "Hardware 1, version 2");
+        zone(0).setName("Changed");
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        shadowOf(main).clickMenuItem(R.id.factory);
+        TestScreens.ok();
+        main.recreate();  // e.g. a rotation while the template is read
+        background.forEach(Runnable::run);
+        TestScreens.idle();
+
+        assertEquals("Zone 1", zone(0).getName());
+        assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra(MainActivity.IS_FROM_XML_KEY, false));
     }
 }

@@ -2,7 +2,6 @@ package ua.garsaza.tloader.ui.fragments.tiras.basic;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -129,12 +128,13 @@ public abstract class AbstractMainListFragment extends MyDefaultListFragment {
                     getActivity().getExternalFilesDir(null).getPath();
                     AssetsReaderV2 reader = new AssetsReaderV2(new AssetsReaderV2.OnAssetResponseCallback() {
                         private ProgressDialog progressDialog;
-                        private Context context;
+                        private Activity context;
 
                         @Override
                         public void onPreExecute() {
-                            // The context is captured once here, so the progress dialog, prefs and
-                            // error dialog all use the activity from the time of the start.
+                            // The activity is captured once here, so the progress dialog, prefs,
+                            // error dialog and the start of MainActivity all use the activity from
+                            // the time of the start, even if the fragment is detached meanwhile.
                             context = getActivity();
                             Log.i("CREATING_CONFIG", "Started parsing xml");
                             progressDialog = new ProgressDialog(context);
@@ -159,26 +159,26 @@ public abstract class AbstractMainListFragment extends MyDefaultListFragment {
                                 config.setFromFactory(true);
                                 TLoaderApplication.getInstance().setMainConfig(config);
                                 //if we launched from menu activity, it is kept open
-                                if (getActivity().getClass().getSimpleName().equals("MenuActivity")) {
-                                    Intent i = new Intent(getActivity(),
+                                if (context.getClass().getSimpleName().equals("MenuActivity")) {
+                                    Intent i = new Intent(context,
                                                           MainActivity.class);
                                     i.putExtra("isFromXML", true);
                                     i.putExtra("close", 13);
-                                    getActivity().setResult(13,
+                                    context.setResult(13,
                                                        i);
-                                    getActivity().startActivity(i);
+                                    context.startActivity(i);
 
                                 } else {
-                                    // finish() only schedules closing, so getActivity() still
-                                    // returns the activity for the calls below.
-                                    getActivity().finish();
-                                    Intent i = new Intent(getActivity(),
+                                    // finish() only schedules closing, so the activity still
+                                    // starts MainActivity below.
+                                    context.finish();
+                                    Intent i = new Intent(context,
                                                           MainActivity.class);
                                     i.putExtra("isFromXML", true);
                                     i.putExtra("close", 13);
-                                    getActivity().setResult(13,
+                                    context.setResult(13,
                                                        i);
-                                    getActivity().startActivity(i);
+                                    context.startActivity(i);
                                 }
                             } else {
 

@@ -127,19 +127,19 @@ public abstract class DefaultRecyclerFragment<L extends ListItem> extends BasicF
     protected abstract List<L> fillListData();
 
     /**
-     * Does nothing while detached. Otherwise it refills from fillListData() and redraws the whole
-     * list.
+     * Does nothing while detached, or in priority mode, where no adapter of this class is set.
+     * Otherwise it refills from fillListData() and redraws the whole list.
      */
     protected void renewFragment(){
-        if (isAdded()) {
+        if (isAdded() && getRecyclerAdapter() != null) {
             getRecyclerAdapter().setNewData(fillListData());
             getRecyclerAdapter().notifyDataSetChanged();
         }
     }
 
     /**
-     * When isPriority is true, this returns priorityAdapter instead of the adapter built in
-     * onCreate.
+     * When isPriority is true, this returns priorityAdapter, null unless set, instead of the
+     * adapter built in onCreate.
      */
     public BasicRecyclerAdapter getRecyclerAdapter() {
         if (isPriority)

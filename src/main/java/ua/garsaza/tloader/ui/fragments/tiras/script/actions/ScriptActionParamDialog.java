@@ -72,7 +72,7 @@ public class ScriptActionParamDialog extends DialogFragment {
 					scriptOutsList();
 					break;
 				default:
-					for (int ii = 0; ii < config.getCount(MainConfig.Counts.ZONES); ii++) {
+					for (int ii = 0; ii < config.getModule(MainConfig.ModuleType.OUTS).getActualSize(); ii++) {
 						if (outs.get(ii) != null) {
 							listArray.add(new DefaultListItem(ii, outs.get(ii).getTitle(), outs
 									.get(ii).getSubtitle()));

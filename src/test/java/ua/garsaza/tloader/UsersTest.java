@@ -3,12 +3,18 @@ package ua.garsaza.tloader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ActionMode;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import ua.garsaza.tloader.data.interfaces.AbstractModule;
 import ua.garsaza.tloader.data.interfaces.MainConfig;
@@ -75,5 +81,26 @@ public class UsersTest {
 
         assertEquals(main.getString(R.string.invalid_tm_key), ShadowToast.getTextOfLatestToast());
         assertEquals("", ((Tiras1XUser) users().getDevices().get(0)).getTmAccess());
+    }
+
+    @Test
+    public void removingUsersTakesTheCheckedOnesAndSaysTheInstallerStays() throws Exception {
+        MainActivity main = TestScreens.createByHand("Tiras-8L", "Hardware 1, version 1");
+        for (int i = 0; i < 3; i++) {
+            users().createDevice();
+            users().confirmCopy();
+        }
+        users().removeDevice(1);  // users 0, 2, 3 and the installer 7 are left
+        TestScreens.tap(main, "mainlist", "Users");
+        ListView list = TestScreens.list(main, "maincontainer");
+        list.setItemChecked(1, true); // a long press in this multichoice list: user 3
+        list.setItemChecked(3, true); // the installer
+        ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
+        mode.getMenu().performIdentifierAction(R.id.remove, 0);
+
+        List<Integer> left = new ArrayList<>();
+        for (Object user : users().getDevices()) left.add(((Tiras8User) user).getId());
+        assertEquals("[0, 3, 7]", left.toString());
+        assertEquals(main.getString(R.string.cant_remove_admin), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -210,14 +210,18 @@ public class UsersListFragment extends MyDefaultListFragment implements Updatabl
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.remove:
-                    // Stable item ids are cast to int and passed to removeDevice.
+                    // Stable item ids index getDevices(), as in onItemClick, and the users' own
+                    // ids go to removeDevice. The toast says done only when every selected user
+                    // was removed.
                     long[] selectedItemIds = getListView().getCheckedItemIds();
+                    List<Tiras8User> users = module.getDevices();
+                    boolean removed = true;
                     for (int i = 0; i < selectedItemIds.length; i++) {
-                        module.removeDevice((int) selectedItemIds[i]);
+                        removed &= module.removeDevice(users.get((int) selectedItemIds[i]).getId());
                     }
                     mode.finish();
                     renewFragment();
-                    if (module.removeDevice((int) selectedItemIds[0])) {
+                    if (removed) {
                         Toast.makeText(getActivity(),
                                 R.string.done, Toast.LENGTH_SHORT).show();
                     } else {

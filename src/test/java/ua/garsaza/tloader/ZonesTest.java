@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import ua.garsaza.tloader.data.Checker;
 import ua.garsaza.tloader.data.interfaces.AbstractDevice;
 import ua.garsaza.tloader.data.interfaces.MainConfig;
 import ua.garsaza.tloader.data.tiras_basic.Tiras8Zone;
@@ -61,5 +66,23 @@ public class ZonesTest {
         String xml = TestScreens.xml(main);
         String zones = xml.substring(xml.indexOf("<zones>"), xml.indexOf("</zones>"));
         assertTrue(zones.contains(">off<") && !zones.contains(">on<"));
+    }
+
+    @Test
+    public void severalRelatedZonesAreKept() {
+        MainActivity main = TestScreens.createByHand("Tiras-8", "Hardware 1, version 2");
+        zone(0).setVerifyType(Tiras8Zone.PrimeVerificationType.TYPE_B);
+        TestScreens.tap(main, "mainlist", "Zones");
+        TestScreens.tap(main, "maincontainer", "Zone 1");
+        TestScreens.tap(main, "addZones", main.getString(R.string.related_areas));
+        ListView rows = ((AlertDialog) TestScreens.dialog()).getListView();
+        for (int i = 1; i <= 2; i++) rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, rows.getAdapter().getItemId(i));
+        TestScreens.ok();
+        TestScreens.header(main, "addZones", R.id.main_btn_ok);
+
+        assertEquals(2, zone(0).getChecker(Checker.CheckerType.ZONES).getCheckedItems().length);
+        TestScreens.tap(main, "maincontainer", "Zone 1");
+        TestScreens.tap(main, "addZones", main.getString(R.string.related_areas));
+        assertEquals(2, ((AlertDialog) TestScreens.dialog()).getListView().getCheckedItemCount());
     }
 }

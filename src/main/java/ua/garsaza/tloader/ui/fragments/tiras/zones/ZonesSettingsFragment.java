@@ -660,8 +660,9 @@ public class ZonesSettingsFragment extends MyDefaultListFragment implements View
 		.setNegativeButton(R.string.cancel, null)
 		.setPositiveButton(R.string.ok, null)
 		.show();
-		// Touch splitting is off so two rows cannot be tapped at the same moment.
-		dialog.getListView().setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
+		// Several related zones can be checked. Touch splitting is off so two rows cannot be
+		// tapped at the same moment.
+		dialog.getListView().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
 		dialog.getListView().setMotionEventSplittingEnabled(false);
 		
 		// Restores earlier selections by mapping stored ids back to list positions.

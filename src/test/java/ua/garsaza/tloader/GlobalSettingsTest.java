@@ -106,4 +106,18 @@ public class GlobalSettingsTest {
     private String s(int id) {
         return main.getString(id);
     }
+
+    @Test
+    public void cancelOnDelaysDropsTheChanges() {
+        open("Tiras-16", "Hardware 1, version 2");
+        GlobalSettings settings = TLoaderApplication.getInstance().getMainConfig().getGlobalSettings();
+        int fault = settings.getDelays().getFault();
+        TestScreens.tap(main, "maincontainer", s(R.string.delays));
+        TestScreens.tap(main, "delays_settings", s(R.string.delay_time_out_fault));
+        TestScreens.picker(R.id.second_picker, fault + 30);
+        TestScreens.ok();
+        TestScreens.header(main, "delays_settings", R.id.main_btn_cancel);
+
+        assertEquals(fault, settings.getDelays().getFault());
+    }
 }

@@ -16,6 +16,7 @@ import ua.garsaza.tloader.R;
 import ua.garsaza.tloader.data.interfaces.BackStackHelper;
 import ua.garsaza.tloader.data.interfaces.ListItem;
 import ua.garsaza.tloader.data.interfaces.MainConfig;
+import ua.garsaza.tloader.data.tiras_basic.Delay;
 import ua.garsaza.tloader.data.tiras_basic.GlobalSettings;
 import ua.garsaza.tloader.data.tiras_basic.Tiras8Out;
 import ua.garsaza.tloader.data.tiras_basic.Tiras8OutModule;
@@ -33,6 +34,8 @@ public class DelaySettingsListFragment extends MyDefaultListFragment implements 
     // Fetched once when the fragment object is built; every later read and write in this screen
     // goes through this same reference.
     private GlobalSettings globalSettings = getMainConfig().getGlobalSettings();
+    // The delays as they were on opening (after the usage check), put back by Cancel.
+    private Delay delaysBefore;
     private Tiras8OutModule module;
     private Tiras8Out tiras8Out;
 
@@ -63,6 +66,8 @@ public class DelaySettingsListFragment extends MyDefaultListFragment implements 
         // built. So the extra delay rows cannot be shown without such a zone.
         if (!isAddedTypeC())
             globalSettings.getDelays().setIsUsage(false);
+        Delay d = globalSettings.getDelays();
+        delaysBefore = new Delay(d.isUsage(), d.getFire(), d.getFault(), d.getFaultElecto(), d.getCommAlarmFaults());
 
         renewFragment();
         super.onActivityCreated(savedInstanceState);
@@ -274,8 +279,9 @@ public class DelaySettingsListFragment extends MyDefaultListFragment implements 
                 break;
             //Кнопка "Отмена" на панели команд
             case R.id.main_btn_cancel:
-                // Cancel only leaves the screen and does not undo values already written by the
-                // pickers.
+                // Cancel puts back the delays from the opening of the screen, undoing the values
+                // the pickers and the usage row wrote.
+                globalSettings.setDelays(delaysBefore);
                 getFragmentManager().popBackStack();
                 break;
         }

@@ -1,5 +1,6 @@
 package ua.garsaza.tloader;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import ua.garsaza.tloader.data.interfaces.ListItem;
 import ua.garsaza.tloader.data.interfaces.MainConfig;
+import ua.garsaza.tloader.data.tiras_basic.Tiras8Zone;
 import ua.garsaza.tloader.ui.activities.MainActivity;
 import ua.garsaza.tloader.ui.fragments.tiras.script.TabHostFragment;
 import ua.garsaza.tloader.ui.fragments.tiras.script.actions.ScriptActionContainsFragment;
@@ -114,6 +116,20 @@ public class ScriptsTest {
         tapRow(actions, 0);
         ListView editor = page(ScriptActionContainsFragment.class).getView().findViewById(R.id.script_method_listview);
         assertEquals("07 " + s(R.string.sec), row(editor, 1).getSubtitle());
+    }
+
+    @Test
+    public void zoneAlarmMethodRestoresItsZoneBesideAManualAlarmZone() {
+        open();
+        ((Tiras8Zone) config().getModule(MainConfig.ModuleType.ZONES).getDevices().get(0)).setType(Tiras8Zone.PrimeZoneType.MANUAL_ALARM);
+        TestScreens.header(main, "maincontainer", R.id.main_btn_add);
+        addRunMethod(ZONE_AL);
+        tapRow(methodList(), 1);
+        choose(1); // zone 3: zone 1, a manual alarm zone, is not listed
+        TestScreens.ok();
+        tapRow(methodList(), 1);
+
+        assertArrayEquals(new long[]{2}, ((AlertDialog) TestScreens.dialog()).getListView().getCheckedItemIds());
     }
 
     private void open() {

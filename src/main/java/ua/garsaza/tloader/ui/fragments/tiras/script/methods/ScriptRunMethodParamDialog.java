@@ -133,14 +133,14 @@ public class ScriptRunMethodParamDialog extends DialogFragment {
                     case INPUT_OPEN:
                     case INPUT_SHORT:
                         for (int i = 0; i < config.getModule(MainConfig.ModuleType.ZONES).getActualSize(); i++) {
-                            if ((tiras8Zones.get(i) != null) && (tiras8Zones.get(i).getZoneEntranceType().equals(Tiras8Zone.ZoneEntranceType.USED_IN_SCENARIO))) {
+                            if ((tiras8Zones.get(i) != null) && (tiras8Zones.get(i).getType().equals(Tiras8Zone.PrimeZoneType.ENTRANCE)) && (tiras8Zones.get(i).getZoneEntranceType().equals(Tiras8Zone.ZoneEntranceType.USED_IN_SCENARIO))) {
                                 mem.add(tiras8Zones.get(i).getId());
                             }
                         }
                         break;
                     case ZONE_AL:
                         for (int i = 0; i < config.getModule(MainConfig.ModuleType.ZONES).getActualSize(); i++) {
-                            if ((tiras8Zones.get(i) != null) && ((tiras8Zones.get(i).getType().equals(Tiras8Zone.PrimeZoneType.AUTHO_ALARM)) || tiras8Zones.get(i).getType().equals(Tiras8Zone.PrimeZoneType.MANUAL_ALARM))) {
+                            if ((tiras8Zones.get(i) != null) && (tiras8Zones.get(i).getType().equals(Tiras8Zone.PrimeZoneType.AUTHO_ALARM)) && !tiras8Zones.get(i).getType().equals(Tiras8Zone.PrimeZoneType.ENTRANCE)) {
                                 mem.add(tiras8Zones.get(i).getId());
                             }
                         }
@@ -206,6 +206,12 @@ public class ScriptRunMethodParamDialog extends DialogFragment {
                             .show();
                     break;
             }
+        } else {
+            // Another module with no items: a message-only dialog, so a dialog is always returned.
+            dialog = new AlertDialog.Builder(getActivity())
+                    .setMessage(R.string.select_params_first)
+                    .setPositiveButton(R.string.ok, null)
+                    .show();
         }
         return dialog;
     }

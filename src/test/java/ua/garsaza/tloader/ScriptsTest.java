@@ -2,6 +2,7 @@ package ua.garsaza.tloader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,17 @@ public class ScriptsTest {
         tapRow(methodList(), 1);
 
         assertArrayEquals(new long[]{2}, ((AlertDialog) TestScreens.dialog()).getListView().getCheckedItemIds());
+    }
+
+    @Test
+    public void leavingTheScriptEditorTakesItsTabsAlong() {
+        open();
+        TestScreens.header(main, "maincontainer", R.id.main_btn_add);
+        TestScreens.header(main, "addScripts", R.id.main_btn_cancel);
+
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("tab"));
+        main.recreate();
+        TestScreens.idle();
     }
 
     private void open() {

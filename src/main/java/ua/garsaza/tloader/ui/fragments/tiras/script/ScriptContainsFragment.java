@@ -158,6 +158,17 @@ public class ScriptContainsFragment extends AbstractUpdaterFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The tab host is added to the same manager outside this fragment's transaction, so it
+        // leaves with the view that holds its container; onCreateView adds it again. After the
+        // state is saved it stays, to be restored together with this fragment.
+        Fragment tab = getFragmentManager().findFragmentByTag("tab");
+        if (tab != null && !getFragmentManager().isStateSaved())
+            getFragmentManager().beginTransaction().remove(tab).commit();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
 
@@ -201,13 +212,15 @@ public class ScriptContainsFragment extends AbstractUpdaterFragment {
                 // Any open action mode is closed before saving.
                 if (getLoaderApplication().getActionMode() != null) getLoaderApplication().getActionMode().finish();
 
-                // Saving requires at least one run method for this script. Otherwise an alert is
-                // shown and the screen stays open.
+                // Saving requires at least one run method for this script. Otherwise, or when the
+                // copy cannot be saved, an alert is shown and the screen stays open.
                 if (scriptRunMethods.getCountRunMethods(tmpScript.getId()) != 0) {
                     try {
                         getMainConfig().getModule(MainConfig.ModuleType.SCRIPTS).confirmCopy();
                     } catch (SavingException e) {
                         e.printStackTrace();
+                        DialogHelper.alertAddException(getActivity(), R.string.saving_error);
+                        return;
                     }
                     ((Tiras8ScriptModule) getMainConfig().getModule(MainConfig.ModuleType.SCRIPTS)).setDefaults(((ScriptRunMethodModule) getMainConfig().getModule(MainConfig.ModuleType.SCRIPTS_METHODS)).getDevicesMap());
                     LoaderLogger.showLogDebug(LoaderLogger.Tag.TAG_TEST, "size is :" + scriptRunMethods.getDevices().size());

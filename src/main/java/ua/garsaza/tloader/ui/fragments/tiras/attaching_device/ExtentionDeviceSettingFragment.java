@@ -133,13 +133,14 @@ public class ExtentionDeviceSettingFragment extends MyDefaultListFragment implem
                             DialogHelper.alertAddException(getActivity(), R.string.enter_uid);
                             return;
                         }
-                        // If confirmCopy throws SavingException, popBackStack is skipped and the
-                        // fragment stays open.
+                        // If confirmCopy throws SavingException, popBackStack is skipped, the
+                        // saving error is shown and the fragment stays open.
                         extentionsModule.confirmCopy();
                         getFragmentManager().popBackStack();
 
                 } catch (SavingException e) {
                     e.printStackTrace();
+                    DialogHelper.alertAddException(getActivity(), R.string.saving_error);
                 }
                 break;
         }

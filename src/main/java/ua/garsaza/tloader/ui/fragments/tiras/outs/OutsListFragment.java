@@ -216,11 +216,12 @@ public class OutsListFragment extends MyDefaultListFragment implements Updatable
                                 break;
                         }
 
-                        // A SavingException is printed, and the list is refreshed either way.
+                        // A SavingException is shown, and the list is refreshed either way.
                         try {
                             getMainConfig().getModule(MainConfig.ModuleType.OUTS).confirmCopy();
                         } catch (SavingException e) {
                             e.printStackTrace();
+                            DialogHelper.alertAddException(getActivity(), R.string.saving_error);
                         }
 
                         renewFragment();

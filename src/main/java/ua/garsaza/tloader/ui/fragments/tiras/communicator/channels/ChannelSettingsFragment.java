@@ -146,8 +146,8 @@ public class ChannelSettingsFragment extends MyDefaultListFragment {
     }
 
     /**
-     * Commits the module's pending device copy. A SavingException is only printed, and the back
-     * stack is popped either way.
+     * Commits the module's pending device copy and pops the back stack. On a SavingException the
+     * saving error is shown and the screen stays open.
      */
     public void confirmCopy(){
         if (mChannel.getType().equals("")){
@@ -159,6 +159,8 @@ public class ChannelSettingsFragment extends MyDefaultListFragment {
             getMainConfig().getModule(MainConfig.ModuleType.CHANNELS).confirmCopy();
         } catch (SavingException e) {
             e.printStackTrace();
+            DialogHelper.alertAddException(getActivity(), R.string.saving_error);
+            return;
         }
         getFragmentManager().popBackStack();
 

@@ -60,7 +60,7 @@ public class SIMSettingsFragment extends MyDefaultListFragment {
 			// URLs are capped at 21 characters. Empty input is accepted and stored as an empty
 			// string.
 			editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(21) });
-			editText.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 			editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
 			editText.setText(mSIM.getURL1());
 
@@ -102,7 +102,7 @@ public class SIMSettingsFragment extends MyDefaultListFragment {
 			final EditText editText = new EditText(getActivity());
 			editText.setHint("www.example.com");
 			editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(21) });
-			editText.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 			editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
 			editText.setText(mSIM.getURL2());
 

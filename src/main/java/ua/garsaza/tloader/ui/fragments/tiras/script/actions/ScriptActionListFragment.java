@@ -290,7 +290,8 @@ public class ScriptActionListFragment extends MyDefaultListFragment implements V
 
 		@Override
 		public void onDestroyActionMode(ActionMode mode) {
-
+			// The finished mode is no longer kept on the application.
+			getLoaderApplication().setActionMode(null);
 		}
 	}
 

@@ -1,7 +1,9 @@
 package ua.garsaza.tloader;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +34,7 @@ import ua.garsaza.tloader.data.tiras_basic.ScriptAction;
 import ua.garsaza.tloader.data.tiras_basic.ScriptRunMethod;
 import ua.garsaza.tloader.data.tiras_basic.Tiras8Script;
 import ua.garsaza.tloader.data.tiras_basic.Tiras8ScriptModule;
+import ua.garsaza.tloader.data.tiras_basic.Tiras8Zone;
 import ua.garsaza.tloader.ui.activities.MainActivity;
 import ua.garsaza.tloader.ui.fragments.tiras.script.TabHostFragment;
 import ua.garsaza.tloader.ui.fragments.tiras.script.actions.ScriptActionContainsFragment;
@@ -126,6 +129,31 @@ public class ScriptsTest {
         tapRow(actions, 0);
         ListView editor = page(ScriptActionContainsFragment.class).getView().findViewById(R.id.script_method_listview);
         assertEquals("07 " + s(R.string.sec), row(editor, 1).getSubtitle());
+    }
+
+    @Test
+    public void zoneAlarmMethodRestoresItsZoneBesideAManualAlarmZone() {
+        open();
+        ((Tiras8Zone) config().getModule(MainConfig.ModuleType.ZONES).getDevices().get(0)).setType(Tiras8Zone.PrimeZoneType.MANUAL_ALARM);
+        TestScreens.header(main, "maincontainer", R.id.main_btn_add);
+        addRunMethod(ZONE_AL);
+        tapRow(methodList(), 1);
+        choose(1); // zone 3: zone 1, a manual alarm zone, is not listed
+        TestScreens.ok();
+        tapRow(methodList(), 1);
+
+        assertArrayEquals(new long[]{2}, ((AlertDialog) TestScreens.dialog()).getListView().getCheckedItemIds());
+    }
+
+    @Test
+    public void leavingTheScriptEditorTakesItsTabsAlong() {
+        open();
+        TestScreens.header(main, "maincontainer", R.id.main_btn_add);
+        TestScreens.header(main, "addScripts", R.id.main_btn_cancel);
+
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("tab"));
+        main.recreate();
+        TestScreens.idle();
     }
 
     @Test

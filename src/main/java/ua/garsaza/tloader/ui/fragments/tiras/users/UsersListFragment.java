@@ -242,6 +242,7 @@ public class UsersListFragment extends MyDefaultListFragment implements Updatabl
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
+            getLoaderApplication().setActionMode(null);
         }
     }
 }

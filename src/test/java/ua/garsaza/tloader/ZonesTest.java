@@ -85,4 +85,19 @@ public class ZonesTest {
         TestScreens.tap(main, "addZones", main.getString(R.string.related_areas));
         assertEquals(2, ((AlertDialog) TestScreens.dialog()).getListView().getCheckedItemCount());
     }
+
+    @Test
+    public void cancelledRelatedZonesLeaveTheZone() {
+        MainActivity main = TestScreens.createByHand("Tiras-8", "Hardware 1, version 2");
+        zone(0).setVerifyType(Tiras8Zone.PrimeVerificationType.TYPE_B);
+        TestScreens.tap(main, "mainlist", "Zones");
+        TestScreens.tap(main, "maincontainer", "Zone 1");
+        TestScreens.tap(main, "addZones", main.getString(R.string.related_areas));
+        ListView rows = ((AlertDialog) TestScreens.dialog()).getListView();
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, rows.getAdapter().getItemId(1));
+        TestScreens.ok();
+        TestScreens.header(main, "addZones", R.id.main_btn_cancel);
+
+        assertEquals(0, zone(0).getChecker(Checker.CheckerType.ZONES).getCheckedItems().length);
+    }
 }

@@ -903,10 +903,14 @@ public class Tiras8Zone extends AbstractDevice implements Cloneable {
     public Object clone() {
         Object newZone = null;
         try {
-            // On CloneNotSupportedException the stack trace is printed and null is returned. No
-            // new checker is made here, so whether the copy shares the checker depends on
-            // super.clone.
+            // On CloneNotSupportedException the stack trace is printed and null is returned. The
+            // copy gets its own zones checker with the same checks, so editing its related zones
+            // leaves this zone alone.
             newZone = super.clone();
+            Checker own = new Checker(Checker.CheckerType.ZONES, getModule(), (Tiras8Zone) newZone);
+            for (Integer ch : checker.getCheckedItems())
+                own.setItemAsChecked(ch, true);
+            ((Tiras8Zone) newZone).checker = own;
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

@@ -120,4 +120,21 @@ public class GlobalSettingsTest {
 
         assertEquals(fault, settings.getDelays().getFault());
     }
+
+    @Test
+    public void cancelOnDayAndNightDropsTheChanges() {
+        open("Tiras-16", "Hardware 1, version 2");
+        GlobalSettings settings = TLoaderApplication.getInstance().getMainConfig().getGlobalSettings();
+        boolean usage = settings.isUsage();
+        int dayHours = settings.getDayHours();
+        TestScreens.tap(main, "maincontainer", s(R.string.day_nigth_profile));
+        TestScreens.tap(main, "delays_settings", s(R.string.usage_day_nigth_profile));
+        TestScreens.tap(main, "delays_settings", s(R.string.time_day));
+        TestScreens.picker(R.id.hour_picker, (dayHours + 3) % 24);
+        TestScreens.ok();
+        TestScreens.header(main, "delays_settings", R.id.main_btn_cancel);
+
+        assertEquals(usage, settings.isUsage());
+        assertEquals(dayHours, settings.getDayHours());
+    }
 }

@@ -16,6 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import ua.garsaza.tloader.R;
 import ua.garsaza.tloader.data.interfaces.BackStackHelper;
 import ua.garsaza.tloader.data.interfaces.ListItem;
+import ua.garsaza.tloader.data.tiras_basic.GlobalSettings;
 import ua.garsaza.tloader.ui.adapters.models.CheckableListItem;
 import ua.garsaza.tloader.ui.adapters.models.DefaultListItem;
 import ua.garsaza.tloader.ui.custom.SampleTimePicker;
@@ -27,6 +28,11 @@ import ua.garsaza.tloader.utils.DialogHelper;
  * is on, the day and night time rows follow.
  */
 public class DayAndNight extends MyDefaultListFragment implements View.OnClickListener {
+
+    // The usage flag and the day and night hours and minutes as they were on opening, put back
+    // by Cancel.
+    private boolean usageBefore;
+    private int[] timesBefore;
 
     public DayAndNight() {
     }
@@ -43,6 +49,9 @@ public class DayAndNight extends MyDefaultListFragment implements View.OnClickLi
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
+        GlobalSettings g = getMainConfig().getGlobalSettings();
+        usageBefore = g.isUsage();
+        timesBefore = new int[]{g.getDayHours(), g.getDayMinutes(), g.getNightHours(), g.getNightMinutes()};
         renewFragment();
         super.onActivityCreated(savedInstanceState);
     }
@@ -83,10 +92,16 @@ public class DayAndNight extends MyDefaultListFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // Both buttons only pop the back stack. Changes are written to the config as each one is
-        // made, so Cancel does not roll them back.
+        // Changes are written to the config as each one is made; Cancel puts back the values
+        // from the opening of the screen before leaving it.
         switch (v.getId()) {
             case R.id.main_btn_cancel:
+                GlobalSettings g = getMainConfig().getGlobalSettings();
+                g.setUsage(usageBefore);
+                g.setDayHours(timesBefore[0]);
+                g.setDayMinutes(timesBefore[1]);
+                g.setNightHours(timesBefore[2]);
+                g.setNightMinutes(timesBefore[3]);
                 getFragmentManager().popBackStack();
                 break;
             case R.id.main_btn_ok:

@@ -48,10 +48,10 @@ public class AttachedDevicesTest {
         chooseInFrameworkDialog(PUIZ);
         TestScreens.tap(main, "addModules", s(R.string.puiz_zones));
         ListView zones = ((android.app.AlertDialog) TestScreens.dialog()).getListView();
-        tick(zones, 0);
+        TestScreens.tick(zones, 0);
         TestScreens.ok();
         assertEquals(s(R.string.incorrect_devices_zone_count), ShadowToast.getTextOfLatestToast());
-        tick(zones, 1);
+        TestScreens.tick(zones, 1);
         TestScreens.ok();
         typeUid("111", "222", "333");
         TestScreens.header(main, "addModules", R.id.main_btn_ok);
@@ -130,12 +130,8 @@ public class AttachedDevicesTest {
     }
 
     private static void chooseInFrameworkDialog(int position) {
-        tick(((android.app.AlertDialog) TestScreens.dialog()).getListView(), position);
+        TestScreens.tick(((android.app.AlertDialog) TestScreens.dialog()).getListView(), position);
         TestScreens.ok();
-    }
-
-    private static void tick(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
     }
 
     private ua.garsaza.tloader.data.interfaces.AbstractModule<?> modules() {

@@ -251,14 +251,14 @@ public class ScriptsTest {
     /** Taps a row past the editors' one-second double-tap guard. */
     private static void tapRow(ListView list, int position) {
         idle(1000);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        TestScreens.tick(list, position);
         TestScreens.idle();
     }
 
     /** Taps a row of the open dialog's list. */
     private static void choose(int position) {
         ListView list = ((AlertDialog) TestScreens.dialog()).getListView();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        TestScreens.tick(list, position);
     }
 
     private static ListItem row(ListView list, int position) {

@@ -66,12 +66,17 @@ public final class TestScreens {
         for (int i = 0; i < adapter.getCount(); i++) {
             String rowTitle = ((ListItem) adapter.getItem(i)).getTitle();
             if (rowTitle.equals(title) || rowTitle.startsWith(title + ":")) {
-                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+                tick(list, i);
                 idle();
                 return;
             }
         }
         throw new AssertionError("No row '" + title + "' in " + tag);
+    }
+
+    /** Taps the row at {@code position} of a list, as a finger on it would. */
+    public static void tick(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
     }
 
     /** The value (subtitle) shown in the row titled {@code title}. */

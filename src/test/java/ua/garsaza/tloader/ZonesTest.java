@@ -71,12 +71,9 @@ public class ZonesTest {
     @Test
     public void severalRelatedZonesAreKept() {
         MainActivity main = TestScreens.createByHand("Tiras-8", "Hardware 1, version 2");
-        zone(0).setVerifyType(Tiras8Zone.PrimeVerificationType.TYPE_B);
-        TestScreens.tap(main, "mainlist", "Zones");
-        TestScreens.tap(main, "maincontainer", "Zone 1");
-        TestScreens.tap(main, "addZones", main.getString(R.string.related_areas));
-        ListView rows = ((AlertDialog) TestScreens.dialog()).getListView();
-        for (int i = 1; i <= 2; i++) rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, rows.getAdapter().getItemId(i));
+        ListView rows = relatedZones(main);
+        TestScreens.tick(rows, 1);
+        TestScreens.tick(rows, 2);
         TestScreens.ok();
         TestScreens.header(main, "addZones", R.id.main_btn_ok);
 
@@ -89,15 +86,20 @@ public class ZonesTest {
     @Test
     public void cancelledRelatedZonesLeaveTheZone() {
         MainActivity main = TestScreens.createByHand("Tiras-8", "Hardware 1, version 2");
-        zone(0).setVerifyType(Tiras8Zone.PrimeVerificationType.TYPE_B);
-        TestScreens.tap(main, "mainlist", "Zones");
-        TestScreens.tap(main, "maincontainer", "Zone 1");
-        TestScreens.tap(main, "addZones", main.getString(R.string.related_areas));
-        ListView rows = ((AlertDialog) TestScreens.dialog()).getListView();
-        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, rows.getAdapter().getItemId(1));
+        ListView rows = relatedZones(main);
+        TestScreens.tick(rows, 1);
         TestScreens.ok();
         TestScreens.header(main, "addZones", R.id.main_btn_cancel);
 
         assertEquals(0, zone(0).getChecker(Checker.CheckerType.ZONES).getCheckedItems().length);
+    }
+
+    /** Opens the related-zones dialog of zone 1, which needs a verification type to be shown. */
+    private static ListView relatedZones(MainActivity main) {
+        zone(0).setVerifyType(Tiras8Zone.PrimeVerificationType.TYPE_B);
+        TestScreens.tap(main, "mainlist", "Zones");
+        TestScreens.tap(main, "maincontainer", "Zone 1");
+        TestScreens.tap(main, "addZones", main.getString(R.string.related_areas));
+        return ((AlertDialog) TestScreens.dialog()).getListView();
     }
 }

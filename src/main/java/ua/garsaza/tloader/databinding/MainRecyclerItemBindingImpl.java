@@ -87,9 +87,8 @@ public class MainRecyclerItemBindingImpl extends MainRecyclerItemBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    // 5 is the listItem variable id, the same id sent to notifyPropertyChanged. Any other id is
-    // reported as not set.
-    if (5 == variableId) {
+    // Any id other than listItem is reported as not set.
+    if (ua.garsaza.tloader.BR.listItem == variableId) {
       setListItem((DefaultListItem) variable);
     }
     else {
@@ -106,7 +105,7 @@ public class MainRecyclerItemBindingImpl extends MainRecyclerItemBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(5);
+    notifyPropertyChanged(ua.garsaza.tloader.BR.listItem);
     super.requestRebind();
   }
 
@@ -120,21 +119,21 @@ public class MainRecyclerItemBindingImpl extends MainRecyclerItemBinding {
   }
   private boolean onChangeListItem(DefaultListItem ListItem, int fieldId) {
     // Field id 0 sets 0x1, and every read mask includes that bit, so all three views are rebound.
-    if (fieldId == 0) {
+    if (fieldId == ua.garsaza.tloader.BR._all) {
       synchronized(this) {
         mDirtyFlags |= 0x1L;
       }
       return true;
     }
     // title changed
-    else if (fieldId == 9) {
+    else if (fieldId == ua.garsaza.tloader.BR.title) {
       synchronized(this) {
         mDirtyFlags |= 0x2L;
       }
       return true;
     }
     // subtitle changed
-    else if (fieldId == 8) {
+    else if (fieldId == ua.garsaza.tloader.BR.subtitle) {
       synchronized(this) {
         mDirtyFlags |= 0x4L;
       }

@@ -81,9 +81,8 @@ public class MainRecyclerItemCheckboxBindingImpl extends MainRecyclerItemCheckbo
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    // 1 is the checkBoxItem variable id, also sent to notifyPropertyChanged. Other ids return
-    // false.
-    if (1 == variableId) {
+    // Ids other than checkBoxItem return false.
+    if (ua.garsaza.tloader.BR.checkBoxItem == variableId) {
       setCheckBoxItem((ua.garsaza.tloader.ui.adapters.models.CheckableListItem) variable);
     }
     else {
@@ -100,7 +99,7 @@ public class MainRecyclerItemCheckboxBindingImpl extends MainRecyclerItemCheckbo
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(1);
+    notifyPropertyChanged(ua.garsaza.tloader.BR.checkBoxItem);
     super.requestRebind();
   }
 
@@ -115,7 +114,7 @@ public class MainRecyclerItemCheckboxBindingImpl extends MainRecyclerItemCheckbo
   private boolean onChangeCheckBoxItem(CheckableListItem CheckBoxItem, int fieldId) {
     // Only field id 0 is handled. A change reported for a single property returns false and
     // refreshes neither the checkbox nor the title.
-    if (fieldId == 0) {
+    if (fieldId == ua.garsaza.tloader.BR._all) {
       synchronized(this) {
         mDirtyFlags |= 0x1L;
       }

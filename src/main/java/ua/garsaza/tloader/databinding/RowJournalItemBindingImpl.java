@@ -81,9 +81,8 @@ public class RowJournalItemBindingImpl extends RowJournalItemBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    // 7 is the rowListItem variable id, also sent to notifyPropertyChanged. Other ids return
-    // false.
-    if (7 == variableId) {
+    // Ids other than rowListItem return false.
+    if (ua.garsaza.tloader.BR.rowListItem == variableId) {
       setRowListItem((ua.garsaza.tloader.ui.adapters.models.JournalListItem) variable);
     }
     else {
@@ -100,7 +99,7 @@ public class RowJournalItemBindingImpl extends RowJournalItemBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(7);
+    notifyPropertyChanged(ua.garsaza.tloader.BR.rowListItem);
     super.requestRebind();
   }
 
@@ -114,28 +113,28 @@ public class RowJournalItemBindingImpl extends RowJournalItemBinding {
   }
   private boolean onChangeRowListItem(JournalListItem RowListItem, int fieldId) {
     // Field id 0 sets 0x1, which every read mask includes, so all three texts are rebound.
-    if (fieldId == 0) {
+    if (fieldId == ua.garsaza.tloader.BR._all) {
       synchronized(this) {
         mDirtyFlags |= 0x1L;
       }
       return true;
     }
     // date changed
-    else if (fieldId == 2) {
+    else if (fieldId == ua.garsaza.tloader.BR.date) {
       synchronized(this) {
         mDirtyFlags |= 0x2L;
       }
       return true;
     }
     // description changed
-    else if (fieldId == 3) {
+    else if (fieldId == ua.garsaza.tloader.BR.description) {
       synchronized(this) {
         mDirtyFlags |= 0x4L;
       }
       return true;
     }
     // other changed
-    else if (fieldId == 6) {
+    else if (fieldId == ua.garsaza.tloader.BR.other) {
       synchronized(this) {
         mDirtyFlags |= 0x8L;
       }

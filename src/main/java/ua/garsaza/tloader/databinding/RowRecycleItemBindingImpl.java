@@ -73,9 +73,8 @@ public class RowRecycleItemBindingImpl extends RowRecycleItemBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    // 7 is the rowListItem variable id, also sent to notifyPropertyChanged. Other ids return
-    // false.
-    if (7 == variableId) {
+    // Ids other than rowListItem return false.
+    if (ua.garsaza.tloader.BR.rowListItem == variableId) {
       setRowListItem((RowListItem) variable);
     }
     else {
@@ -91,7 +90,7 @@ public class RowRecycleItemBindingImpl extends RowRecycleItemBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(7);
+    notifyPropertyChanged(ua.garsaza.tloader.BR.rowListItem);
     super.requestRebind();
   }
 
@@ -105,21 +104,21 @@ public class RowRecycleItemBindingImpl extends RowRecycleItemBinding {
   }
   private boolean onChangeRowListItem(RowListItem RowListItem, int fieldId) {
     // Field id 0 sets 0x1, which every read mask includes, so both views are rebound.
-    if (fieldId == 0) {
+    if (fieldId == ua.garsaza.tloader.BR._all) {
       synchronized(this) {
         mDirtyFlags |= 0x1L;
       }
       return true;
     }
     // title changed
-    else if (fieldId == 9) {
+    else if (fieldId == ua.garsaza.tloader.BR.title) {
       synchronized(this) {
         mDirtyFlags |= 0x2L;
       }
       return true;
     }
     // subtitle changed
-    else if (fieldId == 8) {
+    else if (fieldId == ua.garsaza.tloader.BR.subtitle) {
       synchronized(this) {
         mDirtyFlags |= 0x4L;
       }

@@ -54,7 +54,7 @@ fun Context.showTMKeyEditingDialog(
 ) {
     val input = EditText(this).apply {
         filters =
-            arrayOf(InputFilter.LengthFilter(12), HexInputFilter(true))
+            arrayOf(InputFilter.LengthFilter(Constants.EDIT_TM_KEY_LENGTH), HexInputFilter(true))
         setText(inputText)
         inputType = InputType.TYPE_CLASS_TEXT
         imeOptions = EditorInfo.IME_ACTION_DONE or EditorInfo.IME_FLAG_NO_EXTRACT_UI
@@ -107,8 +107,7 @@ fun Context.showSingleChoiceDialog(
             getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
                 // This is -1 when no row is checked, for example when the dialog was opened with
                 // position -1. onResult receives that value.
-                val position = listView.checkedItemPosition
-                onResult(position)
+                onResult(listView.checkedItemPosition)
                 dismiss()
             }
         }

@@ -87,10 +87,10 @@ public class TLoaderApplication extends Application implements Serializable {
     /**
      * Creates Config based on ConfigType pointed in preferences.
      */
-    public void createConfig(int fileLength, int toRead) throws SavingException, UnsupportedConfigVersionException {
+    public void createConfig(int hardwareVersion, int configVersion) throws SavingException, UnsupportedConfigVersionException {
         // mainConfig is replaced only if creation succeeds. On an exception the previous config
         // stays in place.
-        MainConfig mainConfig = getDeviceType().createConfig(fileLength, toRead);
+        MainConfig mainConfig = getDeviceType().createConfig(hardwareVersion, configVersion);
         setMainConfig(mainConfig);
     }
 

@@ -55,15 +55,15 @@ public class FillJournalTask {
             List<JournalListItem> journalListItems =
                     new ArrayList<>();
 
-            // countLines re-splits the whole input for the bound and for each line. A line with
+            // splitLines re-splits the whole input for the bound and for each line. A line with
             // fewer than three '|' fields, such as a blank one, is skipped. Example: "a | b | c | d"
             // gives "a", "b", "c", and the fourth field is ignored.
-            for (int i = 0; i < countLines(strings[0]).length; i++) {
+            for (int i = 0; i < splitLines(strings[0]).length; i++) {
                 // The -1 limit keeps trailing empty fields, so "a|b|" still has a third field, "".
-                String[] hldr1 = countLines(strings[0])[i].split("\\|", -1);
-                if (hldr1.length < 3) continue;
-                journalListItems.add(new JournalListItem(hldr1[0].trim(), hldr1[1].trim(), hldr1[2].trim()));
-                Log.d("STRX", hldr1[0].trim() + "  " + hldr1[1].trim() + "  " + hldr1[2].trim());
+                String[] fields = splitLines(strings[0])[i].split("\\|", -1);
+                if (fields.length < 3) continue;
+                journalListItems.add(new JournalListItem(fields[0].trim(), fields[1].trim(), fields[2].trim()));
+                Log.d("STRX", fields[0].trim() + "  " + fields[1].trim() + "  " + fields[2].trim());
             }
 
             return journalListItems;
@@ -85,7 +85,7 @@ public class FillJournalTask {
             super.onPostExecute(journalListItems);
         }
 
-        private String[] countLines(String str) {
+        private String[] splitLines(String str) {
             // Takes CRLF, CR or LF. \r\n is tried first, so a CRLF pair counts as one break.
             // Trailing empty lines are dropped.
             return str.split("\r\n|\r|\n");

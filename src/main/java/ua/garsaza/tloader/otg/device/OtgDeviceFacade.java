@@ -249,7 +249,7 @@ public class OtgDeviceFacade {
 		}
 		final int dataLengthToHostExpected = (int) requestedLength;
 		// Holds the data phase byte count; -1 marks a failed transfer.
-		int cswLength = -1;
+		int bytesRead = -1;
 
 		// The buffer only grows: it starts at 8192 bytes and keeps its largest size.
 		if (dataLengthToHostExpected > receiveBuffer.length) {
@@ -269,13 +269,13 @@ public class OtgDeviceFacade {
 						this.outputEndpoint);
 
 				// Receive the data on input endpoint
-				cswLength = usbDeviceConnection.bulkTransfer(inputEndpoint,
+				bytesRead = usbDeviceConnection.bulkTransfer(inputEndpoint,
 						receiveBuffer, dataLengthToHostExpected,
 						TRANSFER_TIMEOUT);
 
 			} catch (Exception e) {
 				Log.e("USB", e.getMessage(), e);
-				cswLength = -1;
+				bytesRead = -1;
 			}
 
             // The status is consumed before the length check, so even a failed read leaves the
@@ -283,7 +283,7 @@ public class OtgDeviceFacade {
             commandStatusWrapper.receiveCSW(usbDeviceConnection,this.inputEndpoint);
 
 			// A short read is logged by the catch below and thrown to the caller.
-			if (cswLength != dataLengthToHostExpected) {
+			if (bytesRead != dataLengthToHostExpected) {
 				throw new UsbCommanException("USB Read Error", 100);
 			}
 

@@ -44,7 +44,7 @@ public class UsbReceiver extends BroadcastReceiver {
                 break;
             }
 
-            case ("ua.garsaza.oloader.USB_PERMISSION"): {
+            case (OtgHelper.ACTION_USB_PERMISSION): {
                 synchronized (this) {
                     Log.e("FSState", "ACTION_USB_PERMISSION");
                     if (mountTaskListener != null) {

@@ -9,7 +9,7 @@ public interface MountTaskListener {
     /**
      * Receives a string resource id.
      */
-    void onMountFailed(int fileStringId);
+    void onMountFailed(int errorMessageId);
     void onPermissionOk();
     void onMountReady(FileSystem fs);
 }

@@ -4,6 +4,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 
+import ua.garsaza.tloader.BR;
 import ua.garsaza.tloader.data.interfaces.ListItem;
 
 /**
@@ -82,9 +83,7 @@ public class DefaultListItem extends BaseObservable implements ListItem {
     @Override
     public void setId(int id) {
         this.id = id;
-        // Data binding finds the property by its generated field id. This literal must stay equal
-        // to that id, or bound views are not refreshed.
-        notifyPropertyChanged(4); // свойство id
+        notifyPropertyChanged(BR.id);
     }
 
     public String getHint() {
@@ -100,7 +99,7 @@ public class DefaultListItem extends BaseObservable implements ListItem {
     @Override
     public void setTitle(String title) {
         this.title = title;
-        notifyPropertyChanged(9); // свойство title
+        notifyPropertyChanged(BR.title);
     }
 
     @Bindable
@@ -112,7 +111,7 @@ public class DefaultListItem extends BaseObservable implements ListItem {
     @Override
     public void setSubtitle(String subTitle) {
         this.subtitle = subTitle;
-        notifyPropertyChanged(8); // свойство subtitle
+        notifyPropertyChanged(BR.subtitle);
     }
 
     public boolean isActive() {

@@ -4,6 +4,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 
+import ua.garsaza.tloader.BR;
 import ua.garsaza.tloader.data.interfaces.ListItem;
 
 /**
@@ -63,9 +64,7 @@ public class DeviceListItem extends BaseObservable implements ListItem {
     @Override
     public void setId(int id) {
         this.id = id;
-        // The literal must match the generated data-binding id for this property, or views bound
-        // to it keep the old value.
-        notifyPropertyChanged(4); // свойство id
+        notifyPropertyChanged(BR.id);
     }
 
     public int getIcon() {
@@ -81,7 +80,7 @@ public class DeviceListItem extends BaseObservable implements ListItem {
     @Override
     public void setTitle(String title) {
         this.title = title;
-        notifyPropertyChanged(9); // свойство title
+        notifyPropertyChanged(BR.title);
     }
 
     @Bindable
@@ -93,7 +92,7 @@ public class DeviceListItem extends BaseObservable implements ListItem {
     @Override
     public void setSubtitle(String subTitle) {
         this.subtitle = subTitle;
-        notifyPropertyChanged(8); // свойство subtitle
+        notifyPropertyChanged(BR.subtitle);
     }
 
     public boolean isActive() {

@@ -4,6 +4,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 
+import ua.garsaza.tloader.BR;
 import ua.garsaza.tloader.data.interfaces.ListItem;
 
 /**
@@ -36,7 +37,7 @@ public class RowListItem extends BaseObservable implements ListItem {
     @Override
     public void setId(int id) {
         this.id = id;
-        notifyPropertyChanged(4); // свойство id
+        notifyPropertyChanged(BR.id);
     }
 
     @Bindable
@@ -48,7 +49,7 @@ public class RowListItem extends BaseObservable implements ListItem {
     @Override
     public void setTitle(String title) {
         this.title = title;
-        notifyPropertyChanged(9); // свойство title
+        notifyPropertyChanged(BR.title);
     }
 
     @Bindable
@@ -60,6 +61,6 @@ public class RowListItem extends BaseObservable implements ListItem {
     @Override
     public void setSubtitle(String subTitle) {
         this.subtitle = subTitle;
-        notifyPropertyChanged(8); // свойство subtitle
+        notifyPropertyChanged(BR.subtitle);
     }
 }

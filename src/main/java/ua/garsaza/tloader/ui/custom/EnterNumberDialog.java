@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingUtil;
 
 import ua.garsaza.tloader.R;
 import ua.garsaza.tloader.databinding.TirasKeyboardBinding;
+import ua.garsaza.tloader.utils.Constants;
 
 /**
  * Builder for a dialog with an on-screen keypad. It edits a number of up to 21 characters made of
@@ -26,8 +27,8 @@ public class EnterNumberDialog  extends AlertDialog.Builder implements View.OnCl
         super(context);
     }
 
-    public EnterNumberDialog(Context context, int i) {
-        super(context, i);
+    public EnterNumberDialog(Context context, int themeResId) {
+        super(context, themeResId);
     }
 
     @Override
@@ -82,47 +83,47 @@ public class EnterNumberDialog  extends AlertDialog.Builder implements View.OnCl
 
             case R.id.button_one:
                 // Each key appends only while the number is not exactly 21 characters long.
-                if (number.length() != 21)
+                if (number.length() != Constants.EDIT_TEXT_PHONE_NUMBER_LENGTH)
                     number.append("1");
                 break;
             case R.id.button_two:
-                if (number.length() != 21)
+                if (number.length() != Constants.EDIT_TEXT_PHONE_NUMBER_LENGTH)
                 number.append("2");
                 break;
             case R.id.button_three:
-                if (number.length() != 21)
+                if (number.length() != Constants.EDIT_TEXT_PHONE_NUMBER_LENGTH)
                 number.append("3");
                 break;
             case R.id.button_four:
-                if (number.length() != 21)
+                if (number.length() != Constants.EDIT_TEXT_PHONE_NUMBER_LENGTH)
                 number.append("4");
                 break;
             case R.id.button_five:
-                if (number.length() != 21)
+                if (number.length() != Constants.EDIT_TEXT_PHONE_NUMBER_LENGTH)
                 number.append("5");
                 break;
             case R.id.button_six:
-                if (number.length() != 21)
+                if (number.length() != Constants.EDIT_TEXT_PHONE_NUMBER_LENGTH)
                 number.append("6");
                 break;
             case R.id.button_seven:
-                if (number.length() != 21)
+                if (number.length() != Constants.EDIT_TEXT_PHONE_NUMBER_LENGTH)
                 number.append("7");
                 break;
             case R.id.button_eight:
-                if (number.length() != 21)
+                if (number.length() != Constants.EDIT_TEXT_PHONE_NUMBER_LENGTH)
                 number.append("8");
                 break;
             case R.id.button_nine:
-                if (number.length() != 21)
+                if (number.length() != Constants.EDIT_TEXT_PHONE_NUMBER_LENGTH)
                 number.append("9");
                 break;
             case R.id.button_zero:
-                if (number.length() != 21)
+                if (number.length() != Constants.EDIT_TEXT_PHONE_NUMBER_LENGTH)
                     number.append("0");
                 break;
             case R.id.button_plus:
-                if (number.length() != 21)
+                if (number.length() != Constants.EDIT_TEXT_PHONE_NUMBER_LENGTH)
                 number.append("+");
                 break;
             case R.id.button_delete:
@@ -132,7 +133,7 @@ public class EnterNumberDialog  extends AlertDialog.Builder implements View.OnCl
                 break;
             case R.id.button_pause:
                 // The pause key appends the letter "D".
-                if (number.length() != 21)
+                if (number.length() != Constants.EDIT_TEXT_PHONE_NUMBER_LENGTH)
                 number.append("D");
                 break;
             default:

@@ -57,14 +57,14 @@ public class ExtendedTimePicker extends  UniversalTimePicker {
         setHelpMinMin(0);
     }
 
-    public ExtendedTimePicker(Context context, int i) {
-        super(context, i);
+    public ExtendedTimePicker(Context context, int theme) {
+        super(context, theme);
         setHelpMinMax(59);
         setHelpMinMin(0);
     }
 
     @Override
-    public void onValueChange(NumberPicker picker, int i, int i1) {
+    public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         int id = picker.getId();
         switch (id){
             case R.id.hour_picker:

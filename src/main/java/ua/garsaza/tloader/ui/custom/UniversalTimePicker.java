@@ -359,13 +359,13 @@ public class UniversalTimePicker extends AlertDialog.Builder implements NumberPi
         // Each call inflates a fresh view, so ranges or enabled states changed after an earlier
         // show() are lost. The null parent leaves layout to the dialog.
         View view = LayoutInflater.from(context).inflate(R.layout.min_sec_picker, null);
-        hourBox = (LinearLayout) view.findViewById(R.id.hour_box);
-        minuteBox = (LinearLayout) view.findViewById(R.id.minute_box);
-        secondsBox = (LinearLayout) view.findViewById(R.id.seconds_box);
+        hourBox = view.findViewById(R.id.hour_box);
+        minuteBox = view.findViewById(R.id.minute_box);
+        secondsBox = view.findViewById(R.id.seconds_box);
 
-        minuteText = (TextView) view.findViewById(R.id.textView);
+        minuteText = view.findViewById(R.id.textView);
 
-        minutePicker = (NumberPicker) view.findViewById(R.id.minute_picker);
+        minutePicker = view.findViewById(R.id.minute_picker);
         minutePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         // The range is set before setValue because NumberPicker clamps the value into its current
         // range.
@@ -375,7 +375,7 @@ public class UniversalTimePicker extends AlertDialog.Builder implements NumberPi
         minutePicker.setOnValueChangedListener(this);
         minuteBox.setVisibility(visibleMinute ? View.VISIBLE : View.GONE);
 
-        secondPicker = (NumberPicker) view.findViewById(R.id.second_picker);
+        secondPicker = view.findViewById(R.id.second_picker);
         secondPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
         secondPicker.setMaxValue(maximumSeconds != 0 ? maximumSeconds : 59);
@@ -385,7 +385,7 @@ public class UniversalTimePicker extends AlertDialog.Builder implements NumberPi
         secondPicker.setOnValueChangedListener(this);
         secondsBox.setVisibility(visibleSeconds ? View.VISIBLE : View.GONE);
 
-        hourPicker = (NumberPicker) view.findViewById(R.id.hour_picker);
+        hourPicker = view.findViewById(R.id.hour_picker);
         hourPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         hourPicker.setMaxValue(23);
         hourPicker.setMinValue(0);
@@ -511,7 +511,7 @@ public class UniversalTimePicker extends AlertDialog.Builder implements NumberPi
      * getDeclaredMethod searches only the runtime class, so a NumberPicker subclass is not
      * matched. Failures are only printed, and the value stays.
      */
-    public void changeValueByOne(NumberPicker picker, boolean trueVal)
+    public void changeValueByOne(NumberPicker picker, boolean increment)
     {
         Method method;
         try
@@ -520,7 +520,7 @@ public class UniversalTimePicker extends AlertDialog.Builder implements NumberPi
             param[0] = boolean.class;
             method = picker.getClass().getDeclaredMethod("changeValueByOne", param);
             method.setAccessible(true);
-            method.invoke(picker, trueVal);
+            method.invoke(picker, increment);
         }
         catch (NoSuchMethodException e)
         {
@@ -573,8 +573,6 @@ public class UniversalTimePicker extends AlertDialog.Builder implements NumberPi
         minute = minutePicker.getValue();
         seconds = secondPicker.getValue();
 
-        int totalSeconds = hour * 60 * 60 + minute * 60 + seconds;
-
-        return totalSeconds;
+        return hour * 60 * 60 + minute * 60 + seconds;
     }
 }

@@ -41,7 +41,7 @@ public class EnterUIDDialog extends AlertDialog.Builder implements ZBarScannerVi
 
     private View scannerButton;
 
-    private Fragment mActivity;
+    private Fragment mFragment;
     private ScannerDialog scannerDialog;
 
     private final static int PERMISSION_CAMERA_REQUEST_CODE = 156;
@@ -50,10 +50,10 @@ public class EnterUIDDialog extends AlertDialog.Builder implements ZBarScannerVi
      * Pass "" for no serial. Otherwise pass three dash-separated parts. The stored title is not
      * used by show, which sets a fixed resource title.
      */
-    public EnterUIDDialog(Fragment activity, String serial, String title) {
-        super(activity.getActivity());
+    public EnterUIDDialog(Fragment fragment, String serial, String title) {
+        super(fragment.getActivity());
         this.serial = serial;
-        mActivity = activity;
+        mFragment = fragment;
         this.title = title;
 
 
@@ -77,7 +77,7 @@ public class EnterUIDDialog extends AlertDialog.Builder implements ZBarScannerVi
 
         }
 
-        View view = LayoutInflater.from(mActivity.getActivity()).inflate(R.layout.dialog_keyboard_serial, null);
+        View view = LayoutInflater.from(mFragment.getActivity()).inflate(R.layout.dialog_keyboard_serial, null);
 
         etSerial1 = view.findViewById(R.id.etSerial1);
         etSerial2 = view.findViewById(R.id.etSerial2);
@@ -132,10 +132,10 @@ public class EnterUIDDialog extends AlertDialog.Builder implements ZBarScannerVi
             if ( Build.VERSION.SDK_INT < 23 ) {
                 showScanner();
             } else {
-                if (mActivity.getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (mFragment.getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     // The result goes to the fragment, which must pass it to handlePermissions for
                     // the scanner to open.
-                    mActivity.requestPermissions(new String[]{Manifest.permission.CAMERA}, PERMISSION_CAMERA_REQUEST_CODE);
+                    mFragment.requestPermissions(new String[]{Manifest.permission.CAMERA}, PERMISSION_CAMERA_REQUEST_CODE);
                 } else {
                     showScanner();
                 }
@@ -227,7 +227,7 @@ public class EnterUIDDialog extends AlertDialog.Builder implements ZBarScannerVi
     private void showScanner() {
         scannerDialog = new ScannerDialog();
         scannerDialog.setListener(this);
-        scannerDialog.show(mActivity.getActivity().getSupportFragmentManager(), null);
+        scannerDialog.show(mFragment.getActivity().getSupportFragmentManager(), null);
     }
 
     public void dismiss() {
@@ -250,7 +250,7 @@ public class EnterUIDDialog extends AlertDialog.Builder implements ZBarScannerVi
         if (sumTextLength >= 9 && ! etSerial1.getText().toString().trim().equals("") && ! etSerial2.getText().toString().trim().equals("") && ! etSerial3.getText().toString().trim().equals(""))
             ret = true;
         else
-            Toast.makeText(mActivity.getActivity(), R.string.edit_serial_num_length, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mFragment.getActivity(), R.string.edit_serial_num_length, Toast.LENGTH_SHORT).show();
         return ret;
     }
 
@@ -285,12 +285,12 @@ public class EnterUIDDialog extends AlertDialog.Builder implements ZBarScannerVi
                     // Puts the cursor at the end of the last field.
                     etSerial3.setSelection(etSerial3.getText().length());
                 } else
-                    Toast.makeText(mActivity.getActivity(), R.string.scanning_error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mFragment.getActivity(), R.string.scanning_error, Toast.LENGTH_SHORT).show();
             }
             // The scanner is closed whether or not the digits were accepted.
             scannerDialog.dismiss();
         } else {
-            Toast.makeText(mActivity.getActivity(), R.string.scanning_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mFragment.getActivity(), R.string.scanning_error, Toast.LENGTH_SHORT).show();
             scannerDialog.dismiss();
         }
     }

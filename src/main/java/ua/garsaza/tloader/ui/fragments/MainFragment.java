@@ -158,7 +158,7 @@ public class MainFragment extends BasicFragment
         public void onViewCreated(View view, Bundle savedInstanceState)
         {
             super.onViewCreated(view, savedInstanceState);
-            TextView speechText = (TextView) view.findViewById(R.id.speech_text);
+            TextView speechText = view.findViewById(R.id.speech_text);
             speechText.setText(R.string.speech_info_main);
         }
     }

@@ -77,7 +77,7 @@ public class TirasPrime8MainListFragment extends AbstractMainListFragment
         }
         // The match uses the displayed text, so list titles must equal the string resources
         // exactly. Text that matches none opens nothing.
-        TextView titleView = (TextView) view.findViewById(R.id.list_item_title);
+        TextView titleView = view.findViewById(R.id.list_item_title);
         String selectedItem = titleView.getText().toString();
 
         onSectionSelected(selectedItem);

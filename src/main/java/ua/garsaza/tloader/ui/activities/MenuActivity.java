@@ -53,7 +53,7 @@ public class MenuActivity extends AppCompatActivity implements MountTaskListener
      * Time of the last Back press, in ms. It starts at 0, so the first press always shows the hint
      * instead of exiting.
      */
-    private long longToExit = 0;
+    private long lastBackPressTime = 0;
 
 
     public static final String PATH = "path";
@@ -150,13 +150,13 @@ public class MenuActivity extends AppCompatActivity implements MountTaskListener
 
     private void doubleTap() {
 
-        long tT = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // A second Back press within 2000 ms of the first closes the menu. Otherwise the press
         // time is stored and a hint is shown.
-        if (tT - longToExit <= 2000) {
+        if (now - lastBackPressTime <= 2000) {
             finish();
         } else {
-            longToExit = tT;
+            lastBackPressTime = now;
             Toast.makeText(this, R.string.press_again_to_exit, Toast.LENGTH_SHORT).show();
         }
     }

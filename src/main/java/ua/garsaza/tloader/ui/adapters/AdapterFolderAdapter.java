@@ -68,7 +68,7 @@ public class AdapterFolderAdapter extends ArrayAdapter<File> {
                 for (int i = 0; i < subtitles.length; i++) {
                     // listFiles returns null for entries it cannot read or that are not
                     // directories. Their subtitle then stays null.
-                    File[] val = getItem(i).listFiles(new FilenameFilter() {
+                    File[] xmlFiles = getItem(i).listFiles(new FilenameFilter() {
                         @Override
                         public boolean accept(File dir, String name) {
 
@@ -83,8 +83,8 @@ public class AdapterFolderAdapter extends ArrayAdapter<File> {
 
                     // Written from the worker thread; the rows are redrawn on the main thread
                     // once the scan finishes.
-                    if ((val != null))
-                        AdapterFolderAdapter.this.subtitles[i] = String.format((String) getContext().getText(R.string.xmls_in_folder), val.length);
+                    if ((xmlFiles != null))
+                        AdapterFolderAdapter.this.subtitles[i] = String.format((String) getContext().getText(R.string.xmls_in_folder), xmlFiles.length);
                 }
                 new Handler(Looper.getMainLooper()).post(AdapterFolderAdapter.this::notifyDataSetChanged);
             }

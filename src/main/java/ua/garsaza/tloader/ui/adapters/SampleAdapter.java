@@ -31,7 +31,7 @@ public class SampleAdapter extends ArrayAdapter<String> {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         final RadioHolder holder;
 
         // The inflated root is cast straight to CheckedTextView, so radio_list must have one as
@@ -39,7 +39,7 @@ public class SampleAdapter extends ArrayAdapter<String> {
         if (convertView == null) {
 
             //create main view
-            convertView = LayoutInflater.from(getContext()).inflate(R.layout.radio_list, arg2, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.radio_list, parent, false);
 
             //create wrapper object, it will hold all data
             holder = new RadioHolder();

@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity implements BackStackHelper {
 
                 TabHostFragment tabFragment = ((TabHostFragment) getSupportFragmentManager().findFragmentByTag(
                         TAB_TAG));
-                OnBackPressedListener setUpTouchActionFragment = null;
+                OnBackPressedListener backPressedListener = null;
 
                 LoaderLogger.showLogDebug(LoaderLogger.Tag.TAG_TEST, "count of child fragments: " +
                         tabFragment.getChildFragmentManager().getFragments().size());
@@ -460,13 +460,13 @@ public class MainActivity extends AppCompatActivity implements BackStackHelper {
                 // back event; if none does, the default back handling runs.
                 for (Fragment fragment : tabFragment.getChildFragmentManager().getFragments()) {
                     if (fragment instanceof OnBackPressedListener) {
-                        setUpTouchActionFragment = (OnBackPressedListener) fragment;
+                        backPressedListener = (OnBackPressedListener) fragment;
                         break;
                     }
                 }
 
-                if (setUpTouchActionFragment != null) {
-                    setUpTouchActionFragment.onBackPressed();
+                if (backPressedListener != null) {
+                    backPressedListener.onBackPressed();
                 } else {
                     super.onBackPressed();
                 }

@@ -133,8 +133,6 @@ public class MainActivity extends AppCompatActivity implements BackStackHelper {
         // save it under FRAGMENT_TAG.
         getSupportFragmentManager().beginTransaction().replace(R.id.activity_root, fragment, DEVICE_LIST_TAG).commit();
 
-        TLoaderApplication app = (TLoaderApplication) MainActivity.this.getApplication();
-
     }
 
     private void onConfigFromPrimeOpened(@Nullable final MainConfig otherConfig) {

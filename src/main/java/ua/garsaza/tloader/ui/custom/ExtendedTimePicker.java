@@ -73,7 +73,7 @@ public class ExtendedTimePicker extends  UniversalTimePicker {
                 // hour the minute max becomes helpMinMin. At minHour the minute min becomes
                 // helpMinMax, and at any other hour it becomes helpMinMin.
                 hoursPickerSetUpMaxValue(hourPicker, helpMinMax);
-                hoursPickerSetUpMaXValue(hourPicker, helpMinMin);
+                hoursPickerSetUpMaxValue(hourPicker, helpMinMin);
                 hoursPickerSetUpMinValue(hourPicker, minHour, helpMinMax, helpMinMin);
                 super.setHour(picker.getValue());
 
@@ -119,15 +119,6 @@ public class ExtendedTimePicker extends  UniversalTimePicker {
         }
     }
 
-
-    private void hoursPickerSetUpMaXValue(NumberPicker numberPicker, int value) {
-        if (numberPicker.getValue() == numberPicker.getMaxValue()) {
-            minutePicker.setMaxValue(value);
-        } else {
-            minutePicker.setMaxValue(59);
-        }
-    }
-
     public void setTimeFromValue(int time) {
 
         // For example, 135 gives hour 2 and minute 15.
@@ -141,7 +132,7 @@ public class ExtendedTimePicker extends  UniversalTimePicker {
         // minute is set again so that a range left from the previous hour does not clamp it.
         hourPickerSetUp(hourPicker);
         hoursPickerSetUpMaxValue(hourPicker, helpMinMax);
-        hoursPickerSetUpMaXValue(hourPicker, helpMinMin);
+        hoursPickerSetUpMaxValue(hourPicker, helpMinMin);
         hoursPickerSetUpMinValue(hourPicker, minHour, helpMinMax, helpMinMin);
         minutePicker.setValue(m);
 

@@ -137,7 +137,7 @@ public class ScriptAction implements ListItem, Serializable {
 
         for (int i = 0; i < stringIds.size(); i++) {
             if (action.param.checkerTypes.size() > 0) {
-                ((Map<Integer, Checker>) checkerMap).put(stringIds.get(i), getChecker(action.param.getCheckerTypes().get(i)));
+                checkerMap.put(stringIds.get(i), getChecker(action.param.getCheckerTypes().get(i)));
             }
         }
     }

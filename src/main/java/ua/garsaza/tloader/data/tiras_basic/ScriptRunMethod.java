@@ -151,7 +151,7 @@ public class ScriptRunMethod extends AbstractDevice implements Serializable {
 
         for (int i = 0; i < stringIds.size(); i++) {
             if (method.getParam().getCheckerTypes().size() > 0) {
-                ((Map<Integer, Checker>) checkerMap).put(stringIds.get(i), getChecker(method.getParam().getCheckerTypes().get(i)));
+                checkerMap.put(stringIds.get(i), getChecker(method.getParam().getCheckerTypes().get(i)));
             }
         }
     }
@@ -336,7 +336,7 @@ public class ScriptRunMethod extends AbstractDevice implements Serializable {
 
         // scriptId is used as a position in the scripts list, so a script's id must match its
         // position there.
-        String name = (String) ((Tiras8Script) getModule().getConfig().getModule(MainConfig.ModuleType.SCRIPTS).getDevices().get(getScriptId())).getName();
+        String name = ((Tiras8Script) getModule().getConfig().getModule(MainConfig.ModuleType.SCRIPTS).getDevices().get(getScriptId())).getName();
         sc_name.setTextContent(name);
 
         i.appendChild(sc_action);

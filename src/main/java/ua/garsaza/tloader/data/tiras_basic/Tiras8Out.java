@@ -264,14 +264,14 @@ public class Tiras8Out extends AbstractDevice implements Serializable,
 				if (actions.get(j).getCheckerMap().get(R.string.script_action_activ) != null) {
 					if (actions.get(j).getCheckerMap().get(R.string.script_action_activ)
 							.isItemChecked(getId())) {
-						result.add(((Tiras8Script) scripts.get(i)).getId() + 1);
+						result.add(scripts.get(i).getId() + 1);
 						break;
 					}
 				}
 				if (actions.get(j).getCheckerMap().get(R.string.script_action_deactiv) != null) {
 					if (actions.get(j).getCheckerMap().get(R.string.script_action_deactiv)
 							.isItemChecked(getId())) {
-						result.add(((Tiras8Script) scripts.get(i)).getId() + 1);
+						result.add(scripts.get(i).getId() + 1);
 						break;
 					}
 				}

@@ -93,10 +93,10 @@ public class Tiras8ZoneModule extends AbstractModule<Tiras8Zone> {
         if (type.equals(MainConfig.ModuleType.SCRIPTS_METHODS)) {
             ScriptRunMethod scriptTypeMethod = (ScriptRunMethod) device;
             if (scriptTypeMethod.getRunMethod().getParam().getTitles().size() > 0) {
-                int findId = (Integer) scriptTypeMethod.getRunMethod().getParam().getTitles().get(0);
-                for (Integer id : ((Checker) scriptTypeMethod.getCheckerMap().get(findId)).getCheckedItems()) {
+                int findId = scriptTypeMethod.getRunMethod().getParam().getTitles().get(0);
+                for (Integer id : scriptTypeMethod.getCheckerMap().get(findId).getCheckedItems()) {
                     if (id == zone.getId()) {
-                        Checker checker = (Checker) scriptTypeMethod.getCheckerMap().get(findId);
+                        Checker checker = scriptTypeMethod.getCheckerMap().get(findId);
                         checker.setItemAsChecked(id, false);
                         checker.resetCopy();
                         Log.d(type + "_ZONE_CHECKER", "Zone with id " + zone.getId() + " was removed from " + type.toString().toLowerCase());

@@ -42,8 +42,7 @@ public final class PersistenceHelper {
             File file = new File(context.getCacheDir(), filename);
             FileInputStream input = new FileInputStream(file);
             ObjectInputStream stream = new ObjectInputStream(input);
-            Object o = stream.readObject();
-            MainConfig loadedConfig = (MainConfig) o;
+            MainConfig loadedConfig = (MainConfig) stream.readObject();
 
             stream.close();
 

@@ -44,8 +44,7 @@ public class ExtentionsModule extends AbstractModule<ExtentionDevice> implements
     @Override
     public boolean removeDevice(int id) {
         // The int overload used here also resets script actions that point at the removed outs.
-        ExtentionDevice extentionModule = getDeviceCopy();
-        if (extentionModule == null) {
+        if (getDeviceCopy() == null) {
             // no copy in progress: the module itself is removed, so its outs are removed too
             clearOutsForExtentionModule(id);
         }

@@ -89,9 +89,7 @@ public class Tiras8User extends AbstractDevice implements ListItem, Serializable
         }
 
         public String getName() {
-            TLoaderApplication app = TLoaderApplication.getInstance();
-            String str = app.getString(name);
-            return str;
+            return TLoaderApplication.getInstance().getString(name);
         }
 
         public String getNameXml() {
@@ -130,15 +128,13 @@ public class Tiras8User extends AbstractDevice implements ListItem, Serializable
      * LOW and HIGH give "Low, High"; with no flag set it returns the no_data text.
      */
     public String getSmsPriority() {
-        String str = "";
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < array.size(); i++) {
             if (array.get(i)) {
                 builder.append(Tiras8User.SmsPriority.values()[i].getName()).append(", ");
             }
         }
-        str = builder.length() > 0 ? builder.substring(0, builder.length() - 2) : getString(R.string.no_data);
-        return str;
+        return builder.length() > 0 ? builder.substring(0, builder.length() - 2) : getString(R.string.no_data);
     }
 
     /**

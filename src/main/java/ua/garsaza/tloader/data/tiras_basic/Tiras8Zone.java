@@ -499,8 +499,7 @@ public class Tiras8Zone extends AbstractDevice implements Cloneable {
     @Override
     public void buildXMLElement(Element module) {
         Document doc = module.getOwnerDocument();
-        String zone = Tiras8Zone.class.getSimpleName();
-        Log.i(zone, "Trying to build zones");
+        Log.i(Tiras8Zone.class.getSimpleName(), "Trying to build zones");
 
         Element zoneI = doc.createElement("i");
 

@@ -120,9 +120,8 @@ public class Tiras8ZoneModule extends AbstractModule<Tiras8Zone> {
      */
     @Override
     public Tiras8Zone getClone(int id) {
-        Tiras8Zone img = devices.get(id);
-        Tiras8Zone newImg = (Tiras8Zone) img.clone();
-        return newImg;
+        Tiras8Zone zone = devices.get(id);
+        return (Tiras8Zone) zone.clone();
     }
 
     @Override

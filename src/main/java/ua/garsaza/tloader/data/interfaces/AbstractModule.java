@@ -267,18 +267,18 @@ public abstract class AbstractModule<T extends AbstractDevice> implements XMLEle
      */
     @Override
     public void buildXMLElement(Element element) {
-        Element rossStor = element.getOwnerDocument().createElement(getTag().toLowerCase());
+        Element moduleElement = element.getOwnerDocument().createElement(getTag().toLowerCase());
         for (T device : devices.values()) {
-            if (device != null) device.buildXMLElement(rossStor);
+            if (device != null) device.buildXMLElement(moduleElement);
         }
-        if (rossStor.hasChildNodes()) {
-            element.appendChild(rossStor);
+        if (moduleElement.hasChildNodes()) {
+            element.appendChild(moduleElement);
         } else {
             // Sets line.separator for the whole process, affecting every later reader of that
             // property.
             System.setProperty("line.separator", "\r\n");
-            rossStor.setTextContent("\n");
-            element.appendChild(rossStor);
+            moduleElement.setTextContent("\n");
+            element.appendChild(moduleElement);
         }
     }
 

@@ -135,19 +135,19 @@ public class Tiras8OutModule extends AbstractModule<Tiras8Out> {
         int number = getDevices().size();
         int systemNumber = 1;
         for (int x = number; x < 8; x++) {
-            Tiras8Out _ent = new Tiras8Out(this, x);
-            _ent.setOutType(Tiras8Out.OutType.TYPE_C);
-            _ent.setType(Tiras8Out.NovaOutsType.C);
-            _ent.setName(TLoaderApplication.getInstance().getContext().getString(R.string.authomatica) + " " + systemNumber);
-            _ent.setSystemNumber(systemNumber++);
+            Tiras8Out out = new Tiras8Out(this, x);
+            out.setOutType(Tiras8Out.OutType.TYPE_C);
+            out.setType(Tiras8Out.NovaOutsType.C);
+            out.setName(TLoaderApplication.getInstance().getContext().getString(R.string.authomatica) + " " + systemNumber);
+            out.setSystemNumber(systemNumber++);
             android.util.Log.d(ExtentionsModule.class.getSimpleName(), "number x = " + x);
-            _ent.setId(x);
-            _ent.setDelayTime(0);
-            _ent.setExtentionType(Module.ExtentionType.M_OUT_4R);
-            _ent.setOutModeC(Tiras8Out.OutModeC.NO_USED);
+            out.setId(x);
+            out.setDelayTime(0);
+            out.setExtentionType(Module.ExtentionType.M_OUT_4R);
+            out.setOutModeC(Tiras8Out.OutModeC.NO_USED);
             // A failed add is only printed, and the loop goes on to the next output.
             try {
-                addDevice(_ent);
+                addDevice(out);
             } catch (SavingException e) {
                 e.printStackTrace();
             }

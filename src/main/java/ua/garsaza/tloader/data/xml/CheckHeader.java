@@ -97,10 +97,10 @@ public class CheckHeader implements Serializable {
         }
 
         private void showDetailddialog(DeviceInformation deviceInformation) {
-            String ssss = String.format(context.getString(R.string.unknown_device), TLoaderApplication.getInstance().getMainConfig().getConfigType().name,
+            String message = String.format(context.getString(R.string.unknown_device), TLoaderApplication.getInstance().getMainConfig().getConfigType().name,
                     getUncorrectDeviceName(deviceInformation.getName().getConfigType()));
             new AlertDialog.Builder(context)
-                    .setMessage(ssss + "")
+                    .setMessage(message)
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setTitle(R.string.attention)
                     .setPositiveButton("OK", null)

@@ -359,7 +359,7 @@ public class XMLHelper extends AbstractXMLHelper implements Serializable {
         // The communicator comes from the static mConfig, while SIM settings go to mainConfig.
         Tiras8Communicator tiras8Communicator = (Tiras8Communicator) mConfig.getCommunicator();
         NodeList networkChilds = getChildList(root, "network");
-        NodeList network_childs1;
+        NodeList children;
         Node item;
         if (networkChilds == null) {
             return;
@@ -377,9 +377,9 @@ public class XMLHelper extends AbstractXMLHelper implements Serializable {
                             // NumberFormatException.
                             if (Integer.parseInt(node.getAttributes().getNamedItem("id").getTextContent()) == 1) {
                                 mainConfig.getSim().setSimUsage(true, Tiras8SIM.SimType.SIM1);
-                                network_childs1 = node.getChildNodes();
-                                for (int k = 0; k < network_childs1.getLength(); k++) {
-                                    item = network_childs1.item(k);
+                                children = node.getChildNodes();
+                                for (int k = 0; k < children.getLength(); k++) {
+                                    item = children.item(k);
                                     switch (item.getNodeName()) {
                                         case "APN":
                                             mainConfig.getSim().setURL1(item.getTextContent());
@@ -391,9 +391,9 @@ public class XMLHelper extends AbstractXMLHelper implements Serializable {
                                 }
                             } else {
                                 mainConfig.getSim().setSimUsage(true, Tiras8SIM.SimType.SIM2);
-                                network_childs1 = node.getChildNodes();
-                                for (int k = 0; k < network_childs1.getLength(); k++) {
-                                    item = network_childs1.item(k);
+                                children = node.getChildNodes();
+                                for (int k = 0; k < children.getLength(); k++) {
+                                    item = children.item(k);
                                     switch (item.getNodeName()) {
                                         case "APN":
                                             mainConfig.getSim().setURL2(item.getTextContent());
@@ -406,9 +406,9 @@ public class XMLHelper extends AbstractXMLHelper implements Serializable {
                             }
                             break;
                         case "PCN":
-                            network_childs1 = node.getChildNodes();
-                            for (int k = 0; k < network_childs1.getLength(); k++) {
-                                item = network_childs1.item(k);
+                            children = node.getChildNodes();
+                            for (int k = 0; k < children.getLength(); k++) {
+                                item = children.item(k);
                                 switch (item.getNodeName()) {
                                     case "active":
                                         if (readBooleanValue(item.getTextContent())) {
@@ -462,9 +462,9 @@ public class XMLHelper extends AbstractXMLHelper implements Serializable {
                             tiras8Communicator.setUseWebServer(readBooleanValue(node.getTextContent()));
                             break;
                         case "protocols":
-                            network_childs1 = node.getChildNodes();
-                            for (int k = 0; k < network_childs1.getLength(); k++) {
-                                item = network_childs1.item(k);
+                            children = node.getChildNodes();
+                            for (int k = 0; k < children.getLength(); k++) {
+                                item = children.item(k);
                                 if (item.getNodeType() == Node.TEXT_NODE) {
                                     continue;
                                 } else {
@@ -506,9 +506,9 @@ public class XMLHelper extends AbstractXMLHelper implements Serializable {
                             break;
                         case "CID_codes":
                             List<ContactId> contactIdList = tiras8Communicator.getContactIdCodes();
-                            network_childs1 = node.getChildNodes();
-                            for (int k = 0; k < network_childs1.getLength(); k++) {
-                                item = network_childs1.item(k);
+                            children = node.getChildNodes();
+                            for (int k = 0; k < children.getLength(); k++) {
+                                item = children.item(k);
                                 if (item.getNodeName().equals("i")) {
                                     for (int n = 0; n < contactIdList.size(); n++) {
                                         if (contactIdList.get(n).getCodeId().equals(

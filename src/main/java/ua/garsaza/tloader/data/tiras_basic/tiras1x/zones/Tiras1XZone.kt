@@ -19,19 +19,19 @@ class Tiras1XZone internal constructor(_module: AbstractModule<*>?, _id: Int) : 
     override fun getSubtitle(): String = ""
 
     override fun buildXMLElement(parent: Element) {
-        val factory = parent.ownerDocument
+        val doc = parent.ownerDocument
         Log.i(Tiras1XZone::class.java.simpleName, "Trying to build zones")
-        val element = factory.createElement("i")
+        val element = doc.createElement("i")
         // XML ids are 1-based, so the zone with id 0 is written as id="1".
         element.setAttribute("id", "" + (this.id + 1))
 
         // Only the "using" flag is written, and readParamsFromXML reads back only that tag.
-        val nodesToBuild = arrayOf(factory.createElement("using"))
+        val nodesToBuild = arrayOf(doc.createElement("using"))
 
-        nodesToBuild[0].appendChild(factory.createTextNode(if (isUsableZone) "on" else "off"))
+        nodesToBuild[0].appendChild(doc.createTextNode(if (isUsableZone) "on" else "off"))
 
-        for (anOneLabelNodesToBuild in nodesToBuild)
-            element.appendChild(anOneLabelNodesToBuild)
+        for (node in nodesToBuild)
+            element.appendChild(node)
 
         parent.appendChild(element)
     }

@@ -207,14 +207,14 @@ public class Checker implements Serializable {
     }
 
     /**
-     * zone is a zero-based index. A value outside the array throws ArrayIndexOutOfBoundsException.
+     * index is zero-based. A value outside the array throws ArrayIndexOutOfBoundsException.
      */
-    public boolean isItemChecked(int zone) {
-        return this.checked[zone];
+    public boolean isItemChecked(int index) {
+        return this.checked[index];
     }
 
-    public void setItemAsChecked(int zone, boolean b) {
-        this.checked[zone] = b;
+    public void setItemAsChecked(int index, boolean b) {
+        this.checked[index] = b;
     }
 
     public CheckerType getType() {

@@ -20,8 +20,8 @@ public class DeviceInformation implements Serializable
 			configType = null;
 		}
 		
-		private DeviceName(ConfigType foo) {
-			configType = foo;
+		private DeviceName(ConfigType configType) {
+			this.configType = configType;
 		}
 		
 		public ConfigType getConfigType() {

@@ -264,7 +264,7 @@ public class ExtentionsModule extends AbstractModule<ExtentionDevice> implements
      * Same as createDevice(), but the type is set before the device becomes the copy, so
      * confirmCopy() creates the right number of outs.
      */
-    public ExtentionDevice createDevice(Module.ExtentionType mout8r) throws CreatingException {
+    public ExtentionDevice createDevice(Module.ExtentionType type) throws CreatingException {
         if (!canAddDevice()) {
             throw new CreatingException(TLoaderApplication.getInstance().getContext().getString(R.string.cant_add_common_module));
         }
@@ -272,7 +272,7 @@ public class ExtentionsModule extends AbstractModule<ExtentionDevice> implements
         for (int i = 0; i < getNumberInConfig(); i++) {
             if (devices.get(i) == null) {
                 module = new ExtentionDevice(this, i);
-                module.setType(mout8r);
+                module.setType(type);
                 setDeviceCopy(module);
                 break;
             }

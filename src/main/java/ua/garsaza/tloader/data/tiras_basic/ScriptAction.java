@@ -46,8 +46,8 @@ public class ScriptAction implements ListItem, Serializable {
     }
 
     // Копия действия с галочками, привязанная к переданному сценарию
-    public ScriptAction clone(Tiras8Script notUsedScript) {
-        ScriptAction scriptAction = new ScriptAction(getId(), notUsedScript);
+    public ScriptAction clone(Tiras8Script script) {
+        ScriptAction scriptAction = new ScriptAction(getId(), script);
 
         // The type is set before the checkers are copied. setActionType puts new, empty checkers
         // into the map, and the loop below then overwrites them under the same keys.
@@ -55,7 +55,7 @@ public class ScriptAction implements ListItem, Serializable {
         scriptAction.setUsage(isUsage());
 
         for (Map.Entry<Integer, Checker> checker : getCheckerMap().entrySet()) {
-            Checker newChecker = Checker.getInstance(checker.getValue().getType(), notUsedScript);
+            Checker newChecker = Checker.getInstance(checker.getValue().getType(), script);
             // The checked items go through clone() rather than being shared, while the parent
             // device is taken over from the original checker.
             newChecker.setItemsChecked(checker.getValue().getItemsChecked().clone());

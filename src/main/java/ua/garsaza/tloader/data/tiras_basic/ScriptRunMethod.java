@@ -232,8 +232,8 @@ public class ScriptRunMethod extends AbstractDevice implements Serializable {
      * Accepts the enum names that buildXMLElement writes with name(). Any other text falls back to
      * MISS, including a name with surrounding spaces.
      */
-    private void setRunMethodXML(String moduleName) {
-        switch (moduleName) {
+    private void setRunMethodXML(String methodName) {
+        switch (methodName) {
             case "ZONE_AL":
                 setRunMethod(RunMethod.ZONE_AL);
                 break;

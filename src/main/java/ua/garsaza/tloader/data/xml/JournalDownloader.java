@@ -126,13 +126,13 @@ public final class JournalDownloader {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
+        protected void onPostExecute(String journal) {
             // A null result is stored too, replacing any earlier logs.
-            TLoaderApplication.getInstance().getMainConfig().setLogs(aVoid);
+            TLoaderApplication.getInstance().getMainConfig().setLogs(journal);
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
-            super.onPostExecute(aVoid);
+            super.onPostExecute(journal);
         }
     }
 }

@@ -41,8 +41,8 @@ public class Tiras4Config extends Tiras8Config implements Serializable {
      * overridden so they use this instance.
      */
     @Override
-    public void buildXMLElement(Element outsEl) {
-        mXMLHelper.buildXMLElement(outsEl);
+    public void buildXMLElement(Element element) {
+        mXMLHelper.buildXMLElement(element);
     }
 
     @Override

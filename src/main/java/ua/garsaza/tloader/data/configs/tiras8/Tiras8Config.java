@@ -261,8 +261,8 @@ public class Tiras8Config implements MainConfig, Serializable {
     }
 
     @Override
-    public void buildXMLElement(Element outsEl) {
-        mXMLHelper.buildXMLElement(outsEl);
+    public void buildXMLElement(Element element) {
+        mXMLHelper.buildXMLElement(element);
     }
 
     @Override

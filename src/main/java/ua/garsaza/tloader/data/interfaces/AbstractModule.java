@@ -287,21 +287,21 @@ public abstract class AbstractModule<T extends AbstractDevice> implements XMLEle
      * Builds "label: 1, 2, " per linked type with one-based device ids. A device whose checker
      * throws is logged and skipped.
      */
-    public String checkBusyAt(HashSet<MainConfig.ModuleType> linkedList, int id) {
+    public String checkBusyAt(HashSet<MainConfig.ModuleType> linkedSet, int id) {
         String result = "";
         String resultItem = "";
-        String stringId = "";
+        String label = "";
 
-        for (MainConfig.ModuleType k : linkedList) {
+        for (MainConfig.ModuleType k : linkedSet) {
             if (k.equals(MainConfig.ModuleType.SCRIPTS)) {
                 resultItem = ((Tiras8ScriptModule)getConfig().getModule(MainConfig.ModuleType.SCRIPTS)).checkBusyAtScripts(id, "", this.checkerTypeFromModuleType());
-                stringId = getString(R.string.script);
+                label = getString(R.string.script);
             } else {
                 resultItem = "";
                 for (AbstractDevice m : getConfig().getModule(k).getDevices()) {
                     try {
                         Checker c = m.getChecker(this.checkerTypeFromModuleType());
-                        stringId = getString(c.getParentDevice().getDeviceType().stringId);
+                        label = getString(c.getParentDevice().getDeviceType().stringId);
                         if (c.isItemChecked(id))
                             resultItem += ((c.getParentDevice().getId()) + 1) + ", ";
                     } catch (Exception e) {
@@ -310,7 +310,7 @@ public abstract class AbstractModule<T extends AbstractDevice> implements XMLEle
                 }
             }
             if (!resultItem.equals(""))
-                result += stringId+ ": " + resultItem ;
+                result += label+ ": " + resultItem ;
         }
 
 

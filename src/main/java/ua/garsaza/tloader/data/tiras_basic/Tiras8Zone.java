@@ -346,8 +346,8 @@ public class Tiras8Zone extends AbstractDevice implements Cloneable {
                 }
 
                 for (AbstractDevice out : deviceMap.values()) {
-                    Checker scriptChecker = out.getChecker(Checker.CheckerType.ZONES);
-                    for (Integer ch : scriptChecker.getCheckedItems()) {
+                    Checker zonesChecker = out.getChecker(Checker.CheckerType.ZONES);
+                    for (Integer ch : zonesChecker.getCheckedItems()) {
                         if (ch.equals(getId())) {
                             Checker checker = out.getChecker(updateFrom);
                             checker.setItemAsChecked(ch, false);
@@ -365,12 +365,12 @@ public class Tiras8Zone extends AbstractDevice implements Cloneable {
                 }
                 for (AbstractDevice dev : deviceMap.values()) {
 
-                    ExtentionDevice zone = (ExtentionDevice) dev;
-                    Checker scriptChecker = zone.getChecker(Checker.CheckerType.ZONES);
+                    ExtentionDevice device = (ExtentionDevice) dev;
+                    Checker zonesChecker = device.getChecker(Checker.CheckerType.ZONES);
 
-                    for (Integer ch : scriptChecker.getCheckedItems()) {
+                    for (Integer ch : zonesChecker.getCheckedItems()) {
                         if (ch.equals(getId())) {
-                            Checker checker = zone.getChecker(updateFrom);
+                            Checker checker = device.getChecker(updateFrom);
                             checker.setItemAsChecked(ch, false);
                             // Only extension devices also get their checker copy reset after the
                             // change.
@@ -387,9 +387,9 @@ public class Tiras8Zone extends AbstractDevice implements Cloneable {
                 }
                 for (AbstractDevice dev : deviceMap.values()) {
                     Tiras8Zone zone = (Tiras8Zone) dev;
-                    Checker scriptChecker = zone.getChecker(Checker.CheckerType.ZONES);
+                    Checker zonesChecker = zone.getChecker(Checker.CheckerType.ZONES);
 
-                    for (Integer ch : scriptChecker.getCheckedItems()) {
+                    for (Integer ch : zonesChecker.getCheckedItems()) {
                         if (ch.equals(getId())) {
                             // Tiras8Zone.getChecker accepts only ZONES, so for this module
                             // updateFrom must be ZONES, or IllegalArgumentException is thrown.

@@ -90,13 +90,13 @@ class AssetsReaderV2/*
                                 .putString("configType", nodeDescriptor)
                                 .apply()
 
-                        val type = ConfigType
+                        val createdConfig = ConfigType
                                 .createInstance(nodeDescriptor, hardwareVersion, nodeVersion)
 
-                        newConfig = type
+                        newConfig = createdConfig
                         // Replaces the global main config. A later document element overrides an
                         // earlier one.
-                        TLoaderApplication.getInstance().mainConfig = type
+                        TLoaderApplication.getInstance().mainConfig = createdConfig
                     }
                 }
                 // If no document element has attributes, newConfig is still null and this throws.

@@ -31,8 +31,8 @@ public class Tiras8UsersModule extends AbstractModule<Tiras8User> {
     }
 
     /**
-     * The installer is put straight into devices at key 7 rather than going through addDevice;
-     * that key must stay equal to INSTALLER_NUM so removeDevice protects it.
+     * The installer is put straight into devices at key INSTALLER_NUM, which removeDevice
+     * protects, rather than going through addDevice.
      */
     protected void initPrimaryData(MainConfig config) {
         Context ctx = TLoaderApplication.getInstance().getContext();
@@ -55,7 +55,7 @@ public class Tiras8UsersModule extends AbstractModule<Tiras8User> {
         try {
             addDevice(admin);
             if (config.getConfigType().equals(ConfigType.TIRAS_8L)) {
-                devices.put(7, installer);
+                devices.put(INSTALLER_NUM, installer);
             }
         } catch (SavingException e) {
             e.printStackTrace();

@@ -267,18 +267,18 @@ public abstract class AbstractModule<T extends AbstractDevice> implements XMLEle
      */
     @Override
     public void buildXMLElement(Element element) {
-        Element rossStor = element.getOwnerDocument().createElement(getTag().toLowerCase());
+        Element moduleElement = element.getOwnerDocument().createElement(getTag().toLowerCase());
         for (T device : devices.values()) {
-            if (device != null) device.buildXMLElement(rossStor);
+            if (device != null) device.buildXMLElement(moduleElement);
         }
-        if (rossStor.hasChildNodes()) {
-            element.appendChild(rossStor);
+        if (moduleElement.hasChildNodes()) {
+            element.appendChild(moduleElement);
         } else {
             // Sets line.separator for the whole process, affecting every later reader of that
             // property.
             System.setProperty("line.separator", "\r\n");
-            rossStor.setTextContent("\n");
-            element.appendChild(rossStor);
+            moduleElement.setTextContent("\n");
+            element.appendChild(moduleElement);
         }
     }
 
@@ -287,21 +287,21 @@ public abstract class AbstractModule<T extends AbstractDevice> implements XMLEle
      * Builds "label: 1, 2, " per linked type with one-based device ids. A device whose checker
      * throws is logged and skipped.
      */
-    public String checkBusyAt(HashSet<MainConfig.ModuleType> linkedList, int id) {
+    public String checkBusyAt(HashSet<MainConfig.ModuleType> linkedSet, int id) {
         String result = "";
         String resultItem = "";
-        String stringId = "";
+        String label = "";
 
-        for (MainConfig.ModuleType k : linkedList) {
+        for (MainConfig.ModuleType k : linkedSet) {
             if (k.equals(MainConfig.ModuleType.SCRIPTS)) {
                 resultItem = ((Tiras8ScriptModule)getConfig().getModule(MainConfig.ModuleType.SCRIPTS)).checkBusyAtScripts(id, "", this.checkerTypeFromModuleType());
-                stringId = getString(R.string.script);
+                label = getString(R.string.script);
             } else {
                 resultItem = "";
                 for (AbstractDevice m : getConfig().getModule(k).getDevices()) {
                     try {
                         Checker c = m.getChecker(this.checkerTypeFromModuleType());
-                        stringId = getString(c.getParentDevice().getDeviceType().stringId);
+                        label = getString(c.getParentDevice().getDeviceType().stringId);
                         if (c.isItemChecked(id))
                             resultItem += ((c.getParentDevice().getId()) + 1) + ", ";
                     } catch (Exception e) {
@@ -310,7 +310,7 @@ public abstract class AbstractModule<T extends AbstractDevice> implements XMLEle
                 }
             }
             if (!resultItem.equals(""))
-                result += stringId+ ": " + resultItem ;
+                result += label+ ": " + resultItem ;
         }
 
 

@@ -151,7 +151,7 @@ public class ScriptRunMethod extends AbstractDevice implements Serializable {
 
         for (int i = 0; i < stringIds.size(); i++) {
             if (method.getParam().getCheckerTypes().size() > 0) {
-                ((Map<Integer, Checker>) checkerMap).put(stringIds.get(i), getChecker(method.getParam().getCheckerTypes().get(i)));
+                checkerMap.put(stringIds.get(i), getChecker(method.getParam().getCheckerTypes().get(i)));
             }
         }
     }
@@ -232,8 +232,8 @@ public class ScriptRunMethod extends AbstractDevice implements Serializable {
      * Accepts the enum names that buildXMLElement writes with name(). Any other text falls back to
      * MISS, including a name with surrounding spaces.
      */
-    private void setRunMethodXML(String moduleName) {
-        switch (moduleName) {
+    private void setRunMethodXML(String methodName) {
+        switch (methodName) {
             case "ZONE_AL":
                 setRunMethod(RunMethod.ZONE_AL);
                 break;
@@ -336,7 +336,7 @@ public class ScriptRunMethod extends AbstractDevice implements Serializable {
 
         // scriptId is used as a position in the scripts list, so a script's id must match its
         // position there.
-        String name = (String) ((Tiras8Script) getModule().getConfig().getModule(MainConfig.ModuleType.SCRIPTS).getDevices().get(getScriptId())).getName();
+        String name = ((Tiras8Script) getModule().getConfig().getModule(MainConfig.ModuleType.SCRIPTS).getDevices().get(getScriptId())).getName();
         sc_name.setTextContent(name);
 
         i.appendChild(sc_action);

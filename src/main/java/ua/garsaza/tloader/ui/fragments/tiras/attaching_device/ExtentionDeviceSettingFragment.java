@@ -150,7 +150,7 @@ public class ExtentionDeviceSettingFragment extends MyDefaultListFragment implem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         if (!isItemClicked()) {
-            TextView tv = (TextView) view.findViewById(R.id.list_item_title);
+            TextView tv = view.findViewById(R.id.list_item_title);
             tv.getText().equals(getString(R.string.type_device));
             // Rows are matched by their visible title text against string resources, so the title
             // arrays must use exactly these strings.

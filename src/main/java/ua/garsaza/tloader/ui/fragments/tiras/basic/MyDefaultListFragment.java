@@ -92,7 +92,7 @@ public abstract class MyDefaultListFragment<L extends ListItem> extends BasicLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //init layer
         View view = inflater.inflate(R.layout.fragment_main_list, container, false);
-        title = (TextView) view.findViewById(R.id.listview_main_title);
+        title = view.findViewById(R.id.listview_main_title);
         return view;
     }
 
@@ -126,7 +126,7 @@ public abstract class MyDefaultListFragment<L extends ListItem> extends BasicLis
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        title = (TextView) view.findViewById(R.id.listview_main_title);
+        title = view.findViewById(R.id.listview_main_title);
         setTitle(mainTitle);
         getListView().setOnItemClickListener(this);// set click listener
         // The adapter type is fixed by isPriority at this point. The other adapter field stays

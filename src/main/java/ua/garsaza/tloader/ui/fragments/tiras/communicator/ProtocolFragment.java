@@ -106,7 +106,7 @@ public class ProtocolFragment extends MyDefaultListFragment {
 		}
 		// Dispatch is by the tapped row's title text rather than position, because positions shift
 		// between protocol types.
-		TextView tv = (TextView) view.findViewById(R.id.list_item_title);
+		TextView tv = view.findViewById(R.id.list_item_title);
 
 		if (tv.getText().equals(getString(R.string.protocol_type))) {
 			showDialogProtocolType();

@@ -53,7 +53,7 @@ public class SIMSettingsFragment extends MyDefaultListFragment {
 		}
 		// Dispatch is by row title text, so the titles here must match the ones built in
 		// fillListData.
-		TextView tv = (TextView) view.findViewById(R.id.list_item_title);
+		TextView tv = view.findViewById(R.id.list_item_title);
 		if (tv.getText().equals(getString(R.string.gprs_sim_1_url))) {
 			final EditText editText = new EditText(getActivity());
 			editText.setHint("www.example.com");

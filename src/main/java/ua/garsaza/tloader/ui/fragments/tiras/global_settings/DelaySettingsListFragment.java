@@ -139,7 +139,7 @@ public class DelaySettingsListFragment extends MyDefaultListFragment implements 
     public void onItemClick(final AdapterView<?> parent, View v, int position, long id) {
         // Ignores the tap while the base class reports an item click is already in progress.
         if (isItemClicked()) return;
-        final TextView text = (TextView) v.findViewById(R.id.list_item_title);
+        final TextView text = v.findViewById(R.id.list_item_title);
 
         // The checks below are separate ifs, not else-ifs. A title that matched more than one
         // string would open more than one dialog.

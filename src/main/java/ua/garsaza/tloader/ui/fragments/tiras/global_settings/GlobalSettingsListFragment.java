@@ -48,7 +48,7 @@ public class GlobalSettingsListFragment extends MyDefaultListFragment implements
     @Override
     public void onItemClick(final AdapterView<?> parent, View v, int position, long id) {
         if (isItemClicked()) return;
-        final TextView text = (TextView) v.findViewById(R.id.list_item_title);
+        final TextView text = v.findViewById(R.id.list_item_title);
 
         int choise = 2;
         // Preselects the dialog row for the current language: RU is row 1, EN is row 2, and any

@@ -93,7 +93,7 @@ public class OutsListFragment extends MyDefaultListFragment implements Updatable
     public void onItemClick(AdapterView<?> l, View v, int position, long id) {
         if (isItemClicked()) return;
 
-        TextView tv = (TextView) v.findViewById(R.id.list_item_title);
+        TextView tv = v.findViewById(R.id.list_item_title);
 
         // Only rows whose view type isn't 1 are looked up as devices. The item id is used as the
         // index into module.getDevice(). Header and toggle rows carry id -1.

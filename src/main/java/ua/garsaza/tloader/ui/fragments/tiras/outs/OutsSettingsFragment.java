@@ -170,7 +170,7 @@ public class OutsSettingsFragment extends MyDefaultListFragment implements
 		if (isItemClicked()) {
 			return;
 		}
-		TextView title = (TextView) item.findViewById(R.id.list_item_title);
+		TextView title = item.findViewById(R.id.list_item_title);
 
 		// Rows are recognised by comparing their title text with the localized strings, so the
 		// list titles must match these resources exactly.
@@ -325,7 +325,7 @@ public class OutsSettingsFragment extends MyDefaultListFragment implements
 		View relativeView = LayoutInflater.from(getActivity()).inflate(R.layout.search_dialog, null);
 		relativeView.findViewById(R.id.searchItem).setVisibility(View.GONE);
 
-		RecyclerView recyclerView = (RecyclerView) relativeView.findViewById(R.id.items_list);
+		RecyclerView recyclerView = relativeView.findViewById(R.id.items_list);
 
 		String[] outModeTypeC = getActivity().getResources().getStringArray(R.array.tiras_out_mode_type_c);
 		String[] outModeTypeCHints = getActivity().getResources().getStringArray(R.array.tiras_out_mode_type_c_hints);
@@ -393,7 +393,7 @@ public class OutsSettingsFragment extends MyDefaultListFragment implements
 				.inflate(R.layout.search_dialog, null);
 		relativeView.findViewById(R.id.searchItem).setVisibility(View.GONE);
 
-		RecyclerView recyclerView = (RecyclerView) relativeView.findViewById(R.id.items_list);
+		RecyclerView recyclerView = relativeView.findViewById(R.id.items_list);
 
 		String[] outModeTypeSiren = getActivity().getResources().getStringArray(R.array.tiras_out_mode_type_siren);
 		List<MyCheckableListItem> items = Arrays.asList(

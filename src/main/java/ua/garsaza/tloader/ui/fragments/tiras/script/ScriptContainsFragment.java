@@ -72,7 +72,7 @@ public class ScriptContainsFragment extends AbstractUpdaterFragment {
 
         mainTitle =  v.findViewById(R.id.listview_main_title);
         mainTitle.setText(FragmentHelper.getTitleItem(this));
-        lv = (ListView)v.findViewById(R.id.lv_scripts);
+        lv = v.findViewById(R.id.lv_scripts);
         adapter = new BasicListAdapter(getActivity(), getListItems());
 
         lv.setAdapter(adapter);
@@ -198,10 +198,10 @@ public class ScriptContainsFragment extends AbstractUpdaterFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         final ScriptRunMethodModule scriptRunMethods = (ScriptRunMethodModule) getMainConfig().getModule(MainConfig.ModuleType.SCRIPTS_METHODS);
 
-        ImageButton btnOK = (ImageButton) view.findViewById(R.id.main_btn_ok);
+        ImageButton btnOK = view.findViewById(R.id.main_btn_ok);
         TextView tw =  view.findViewById(R.id.listview_main_title);
         tw.setSelected(true);
-        ImageButton btnCancel = (ImageButton) view.findViewById(R.id.main_btn_cancel);
+        ImageButton btnCancel = view.findViewById(R.id.main_btn_cancel);
 
         btnOK.setVisibility(View.VISIBLE);
         btnCancel.setVisibility(View.VISIBLE);

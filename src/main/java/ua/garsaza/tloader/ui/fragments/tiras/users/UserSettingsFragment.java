@@ -159,7 +159,7 @@ public class UserSettingsFragment extends MyDefaultListFragment implements Seria
 
         // Dispatch goes by the row title, as in fillListData. The branches are separate ifs, so
         // distinct titles keep more than one from firing.
-        TextView tv = (TextView) view.findViewById(R.id.list_item_title);
+        TextView tv = view.findViewById(R.id.list_item_title);
         if (tv.getText().equals(
                 getString(R.string.name))) {
             final EditText et = new EditText(getActivity());
@@ -410,7 +410,7 @@ public class UserSettingsFragment extends MyDefaultListFragment implements Seria
         final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.search_dialog, null);
         dialogView.findViewById(R.id.searchItem).setVisibility(View.GONE);
         RecyclerView.Adapter mAdapter;
-        RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.items_list);
+        RecyclerView recyclerView = dialogView.findViewById(R.id.items_list);
         // Adapter positions are the Powers ordinal minus one. The OK handler adds one back, so
         // position 0 maps to ADMINISTRATOR and 1 to USER. Any other position leaves powers as they
         // were.

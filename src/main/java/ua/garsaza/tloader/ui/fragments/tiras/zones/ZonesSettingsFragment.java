@@ -129,7 +129,7 @@ public class ZonesSettingsFragment extends MyDefaultListFragment implements View
 		public void onItemClick(AdapterView<?> l, View v, int position, long id) {
 		if (isItemClicked()) return;
 		
-		TextView itemTitle = (TextView) v.findViewById(R.id.list_item_title);
+		TextView itemTitle = v.findViewById(R.id.list_item_title);
 		
 		// Rows are matched by their displayed title, not by position, because fillListData shows a
 		// different set and order of rows for each zone type.
@@ -494,14 +494,14 @@ public class ZonesSettingsFragment extends MyDefaultListFragment implements View
 			choiceAdapter.notifyDataSetChanged();
 			verificationTypeDialog.show();
 			
-			RecyclerView list = (RecyclerView)verificationTypeDialog.findViewById(R.id.items_list);
+			RecyclerView list = verificationTypeDialog.findViewById(R.id.items_list);
 			if (list != null) list.smoothScrollToPosition(tmpZone.getVerifyType().ordinal());
 
 		}else {
 			LayoutInflater inflater = LayoutInflater.from(getActivity());
 			View root = inflater.inflate(R.layout.search_dialog,null);
 			root.findViewById(R.id.searchItem).setVisibility(View.GONE);			
-			RecyclerView list = (RecyclerView) root.findViewById(R.id.items_list);
+			RecyclerView list = root.findViewById(R.id.items_list);
 
 			String[] arrayTitles = getActivity().getResources().getStringArray(R.array.prime_8_verification_type);
 			final String[] arraySubTitles = getActivity().getResources().getStringArray(R.array.prime_8_verification_type_hints);

@@ -95,8 +95,8 @@ public class ChannelSettingsFragment extends MyDefaultListFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ImageButton bOK = (ImageButton) view.findViewById(R.id.main_btn_ok);
-        ImageButton bCancel = (ImageButton) view.findViewById(R.id.main_btn_cancel);
+        ImageButton bOK = view.findViewById(R.id.main_btn_ok);
+        ImageButton bCancel = view.findViewById(R.id.main_btn_cancel);
         bOK.setVisibility(View.VISIBLE);
         bCancel.setVisibility(View.VISIBLE);
 
@@ -173,7 +173,7 @@ public class ChannelSettingsFragment extends MyDefaultListFragment {
         }
         // Rows are recognised by their title text, not by position. The titles in gprs_params and
         // pstn_params must equal these string resources for a row to react.
-        TextView textView = (TextView) view.findViewById(R.id.list_item_title);
+        TextView textView = view.findViewById(R.id.list_item_title);
         if (textView.getText().equals(getString(R.string.phone_number))){
             final EnterNumberDialog enterNumberDialog =
                     new EnterNumberDialog(getActivity());

@@ -269,7 +269,7 @@ public class ExtentionDeviceMZListFragment extends AbstractModuleListFragment {
         int max = config.getCount(MainConfig.Counts.ZONES);
         List zones = new ArrayList<>();
         for (int i = min; i < max; i++) {
-            Tiras8Zone zone = (Tiras8Zone) zonesModule.getDevicesMap().get(i);
+            Tiras8Zone zone = zonesModule.getDevicesMap().get(i);
             if (zone != null){
                 zones.add(zone);
             }
@@ -294,7 +294,7 @@ public class ExtentionDeviceMZListFragment extends AbstractModuleListFragment {
         int min = config.getCount(MainConfig.Counts.ZONES_S);
         int max = config.getCount(MainConfig.Counts.ZONES);
         for (int i = min; i < max; i++) {
-            Tiras8Zone zone = (Tiras8Zone) zonesModule.getDevicesMap().get(i);
+            Tiras8Zone zone = zonesModule.getDevicesMap().get(i);
             // Only zones with no owner are unchecked from scripts methods, outs and modules.
             if (zone != null && zone.getOwner() == null) {
                 zonesModule.uncheckZoneFrom(zone, MainConfig.ModuleType.SCRIPTS_METHODS);

@@ -53,7 +53,7 @@ public class ExtentionDeviceSettingFragment extends MyDefaultListFragment implem
         extentionsModule = (ExtentionsModule) getMainConfig().getModule(MainConfig.ModuleType.MODULES);
         // The module and device are assigned before super.onCreate, so anything the base class
         // runs during creation already sees them. The arguments must carry "deviceID".
-        device = (ExtentionDevice) extentionsModule.getDevice(deviceID);
+        device = extentionsModule.getDevice(deviceID);
         super.onCreate(savedInstanceState);
     }
 

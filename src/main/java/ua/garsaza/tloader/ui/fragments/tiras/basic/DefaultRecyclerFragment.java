@@ -53,7 +53,7 @@ public abstract class DefaultRecyclerFragment<L extends ListItem> extends BasicF
         // (empty if that key is absent). With no arguments, mainTitle stays null.
         if (getArguments() != null && !getArguments().isEmpty()) {
             // add item data last opened "maintitle"
-            if ( ((ArrayList) getArguments().getParcelableArrayList("title_item")) != null) // init mainTitle if last opened item not null
+            if (getArguments().getParcelableArrayList("title_item") != null) // init mainTitle if last opened item not null
                 mainTitle = FragmentHelper.getTitleItem(this);
             else mainTitle = getArguments().getString("maintitle", "");
         }

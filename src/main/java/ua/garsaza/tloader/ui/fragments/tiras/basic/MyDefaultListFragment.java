@@ -51,7 +51,7 @@ public abstract class MyDefaultListFragment<L extends ListItem> extends BasicLis
         super.onCreate(savedInstanceState);
         if (getArguments() != null && !getArguments().isEmpty()) {
             // add item data last opened "maintitle"
-            if ( ((ArrayList) getArguments().getParcelableArrayList("title_item")) != null) // init mainTitle if last opened item not null
+            if (getArguments().getParcelableArrayList("title_item") != null) // init mainTitle if last opened item not null
                 mainTitle = FragmentHelper.getTitleItem(this);
             else mainTitle = getArguments().getString("maintitle", "");
         }

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ua.garsaza.tloader.R;
-import ua.garsaza.tloader.data.Checker;
 import ua.garsaza.tloader.data.Checker.CheckerType;
 import ua.garsaza.tloader.data.interfaces.AbstractDevice;
 import ua.garsaza.tloader.data.interfaces.BackStackHelper;
@@ -125,7 +124,7 @@ public class OutsListFragment extends MyDefaultListFragment implements Updatable
                         for (int n = 0; n < scriptAction.getActionType().getParam().getCheckerTypes().size(); n++) {
                             if (scriptAction.getActionType().getParam().getCheckerTypes().get(n) == CheckerType.OUTS) {
                                 if (scriptAction.getCheckerMap().get(script_action_activ) != null) {
-                                    for (Integer integer : ((Checker) scriptAction.getCheckerMap().get(script_action_activ)).getCheckedItems()) {
+                                    for (Integer integer : scriptAction.getCheckerMap().get(script_action_activ).getCheckedItems()) {
                                         // A checked output index from 5 to 7 in any activate or
                                         // deactivate checker blocks the toggle, in either
                                         // direction.
@@ -135,7 +134,7 @@ public class OutsListFragment extends MyDefaultListFragment implements Updatable
                                     }
                                 }
                                 if (scriptAction.getCheckerMap().get(script_action_deactiv) != null) {
-                                    for (Integer integer : ((Checker) scriptAction.getCheckerMap().get(script_action_deactiv)).getCheckedItems()) {
+                                    for (Integer integer : scriptAction.getCheckerMap().get(script_action_deactiv).getCheckedItems()) {
                                         if (integer > 4 && integer < 8) {
                                             ifExistence = true;
                                         }
@@ -179,7 +178,7 @@ public class OutsListFragment extends MyDefaultListFragment implements Updatable
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(R.string.out_type) + ":")
                 .setSingleChoiceItems(getActivity().getResources().getTextArray(R.array.tiras_out_mode_type_relay),
-                        (int) tiras8Out.getOutModeRelay().ordinal(), null)
+                        tiras8Out.getOutModeRelay().ordinal(), null)
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
@@ -277,7 +276,7 @@ public class OutsListFragment extends MyDefaultListFragment implements Updatable
         // slots.
         count +=  ExtentionType.getExtentionNumberOuts(M_OUT_4R);
         if (getMainConfig().isUsageMOUT4R()) {
-            for (int i = (int) getMainConfig().getCount(MainConfig.Counts.OUTS_S); i < count; i++) {
+            for (int i = getMainConfig().getCount(MainConfig.Counts.OUTS_S); i < count; i++) {
                 titlesList.add(devices.get(i).getTitle());
                 subtitlesList.add(devices.get(i).getSubtitle());
                 integerList.add(devices.get(i).getId());
@@ -298,7 +297,7 @@ public class OutsListFragment extends MyDefaultListFragment implements Updatable
 
             // Each module rescans all devices past the M_OUT_4R slots and keeps those whose
             // extension module id matches, so an output appears only under its own module.
-            for (int i = (int)count; i < devices.size(); i++) {
+            for (int i = count; i < devices.size(); i++) {
                 if (devices.get(i).getExtentionModuleId() == mod.getId()) {
                     titlesList.add(devices.get(i).getTitle());
                     subtitlesList.add(devices.get(i).getSubtitle());

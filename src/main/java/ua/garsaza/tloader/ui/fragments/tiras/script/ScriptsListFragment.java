@@ -64,7 +64,7 @@ public class ScriptsListFragment extends MyDefaultListFragment implements Updata
                     // alert shows that count as the limit.
                     if (getMainConfig().getModule(MainConfig.ModuleType.SCRIPTS_METHODS).getDevices().size()
                             != getMainConfig().getCount(MainConfig.Counts.SCRIPTS_METHODS)) {
-                        Tiras8Script script = (Tiras8Script)module.createDevice();
+                        Tiras8Script script = module.createDevice();
                         openContainsFragment(script);
                     } else
                         DialogHelper.alertAddException(ScriptsListFragment.this.getActivity(),
@@ -125,8 +125,8 @@ public class ScriptsListFragment extends MyDefaultListFragment implements Updata
         List<ListItem> objects = new ArrayList<>();
         List<String> titles = new ArrayList<>(), subtitles = new ArrayList<>();
         for (int i = 0; i < module.getDevices().size(); i++) {
-            titles.add(((Tiras8Script) module.getDevices().get(i)).getTitle());
-            subtitles.add(((Tiras8Script) module.getDevices().get(i)).getSubtitle());
+            titles.add(module.getDevices().get(i).getTitle());
+            subtitles.add(module.getDevices().get(i).getSubtitle());
         }
 
         for (int i = 0; i < titles.size(); i++) {

@@ -85,7 +85,7 @@ public class UsersListFragment extends MyDefaultListFragment implements Updatabl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row id indexes getDevices(). The user's own id is what the settings screen gets, and
         // the title shows it 1-based.
-        int finalPosition = ((Tiras8User) module.getDevices().get((int) id)).getId();
+        int finalPosition = module.getDevices().get((int) id).getId();
         if (isItemClicked())
             return;
         openContainsFragment(getSettingsFragmentClass(),

@@ -3,7 +3,6 @@ package ua.garsaza.tloader.ui.fragments.tiras.attaching_device.v3
 import android.view.View
 
 import ua.garsaza.tloader.R
-import ua.garsaza.tloader.data.interfaces.AbstractDevice
 import ua.garsaza.tloader.data.interfaces.Module
 import ua.garsaza.tloader.exceptions.CreatingException
 import ua.garsaza.tloader.utils.DialogHelper
@@ -21,7 +20,7 @@ class ExtentionDeviceListFragment : ua.garsaza.tloader.ui.fragments.tiras.attach
                     // CreatingException from createDevice is shown in a dialog and no settings
                     // screen opens.
                     if (type == Module.ExtentionType.M_OUT_8R && module.checkIfTwoMout8R()) DialogHelper.alertAddException(activity, R.string.no_able_to_add_two_mout8r)
-                    else openContainsFragment(false, module.createDevice(type) as AbstractDevice?)
+                    else openContainsFragment(false, module.createDevice(type))
                 } catch (ex: CreatingException) {
                     DialogHelper.alertAddException(activity, ex.message)
                     ex.printStackTrace()

@@ -343,7 +343,7 @@ public class ChannelSettingsFragment extends MyDefaultListFragment {
                     // value is 99999, so Integer.valueOf cannot overflow. Values above 65535 get a
                     // toast and are not saved. Other text is stored as typed.
                     if (!portText.getText().toString().isEmpty()){
-                        if ((int) Integer.valueOf(portText.getText().toString()) <= 65535) {
+                        if (Integer.valueOf(portText.getText().toString()) <= 65535) {
                             tiras8GPRS.setMainGPRSport(portText.getText().toString());
                         }else{
                             Toast.makeText(getActivity(), R.string.number_big, Toast.LENGTH_SHORT).show();

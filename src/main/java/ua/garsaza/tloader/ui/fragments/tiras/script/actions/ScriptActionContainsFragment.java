@@ -16,8 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ua.garsaza.tloader.R;
-import ua.garsaza.tloader.data.Checker;
-import ua.garsaza.tloader.data.interfaces.AbstractDevice;
 import ua.garsaza.tloader.data.interfaces.ListItem;
 import ua.garsaza.tloader.data.interfaces.MainConfig;
 import ua.garsaza.tloader.data.interfaces.Updatable;
@@ -55,7 +53,7 @@ public class ScriptActionContainsFragment extends BasicFragment implements View.
 
         // "position" is the index of the edited action in mScript's actions list.
         actionID = getArguments().getInt("position");
-        mAction = (ScriptAction) mScript.getActionsList().get(actionID);
+        mAction = mScript.getActionsList().get(actionID);
         actionTemp = mAction.clone(mScript);
         mAction.setClone(actionTemp);
         super.onCreate(savedInstanceState);
@@ -101,7 +99,7 @@ public class ScriptActionContainsFragment extends BasicFragment implements View.
                     adapter.setIdAction(0);
                     adapter.notifyDataSetChanged();
                 } else {
-                    if (((Checker) actionTemp.getCheckerMap().get(actionTemp.getActionType().getParam().getTitles().get(0))).getCheckedItems().length != 0) {
+                    if (actionTemp.getCheckerMap().get(actionTemp.getActionType().getParam().getTitles().get(0)).getCheckedItems().length != 0) {
                         mScript.getActionsList().set(actionID, actionTemp);
                         adapter.setIdAction(0);
                         adapter.notifyDataSetChanged();
@@ -186,7 +184,7 @@ public class ScriptActionContainsFragment extends BasicFragment implements View.
                         strings.add(getString(actionTemp.getActionType().getName()));
                     else {
                         if(actionTemp.getCheckerMap().get(numbers.get(i)) != null) {
-                            strings.add(getOutInformation(((Checker) actionTemp.getCheckerMap().get(numbers.get(i))).getCheckedString()));
+                            strings.add(getOutInformation(actionTemp.getCheckerMap().get(numbers.get(i)).getCheckedString()));
                             // An output selection that resolves to an empty title is shown as no
                             // data.
                             if (strings.get(i).equals(""))
@@ -223,7 +221,7 @@ public class ScriptActionContainsFragment extends BasicFragment implements View.
             return out;
 
         int i = Integer.parseInt(selected);
-        out = ((AbstractDevice) getMainConfig().getModule(MainConfig.ModuleType.OUTS).getDevices().get(i-1)).getTitle();
+        out = getMainConfig().getModule(MainConfig.ModuleType.OUTS).getDevices().get(i-1).getTitle();
         return out;
     }
 

@@ -127,7 +127,7 @@ public class ScriptActionListFragment extends MyDefaultListFragment implements V
 			return "";
 		} else {
 			int id = Integer.parseInt(checkedId) - 1;
-			AbstractDevice out = (AbstractDevice) getMainConfig().getModule(MainConfig.ModuleType.OUTS)
+			AbstractDevice out = getMainConfig().getModule(MainConfig.ModuleType.OUTS)
 					.getDevices().get(id);
 			return out.getTitle();
 		}

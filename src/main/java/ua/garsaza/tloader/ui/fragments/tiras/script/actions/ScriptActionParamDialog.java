@@ -48,7 +48,7 @@ public class ScriptActionParamDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		config = TLoaderApplication.getInstance().getMainConfig();
-		tiras8Script = (Tiras8Script) ((Tiras8ScriptModule) config.getModule(MainConfig.ModuleType.SCRIPTS))
+		tiras8Script = ((Tiras8ScriptModule) config.getModule(MainConfig.ModuleType.SCRIPTS))
 				.getDevice(getArguments().getInt("scriptID"));
 
 		scriptAction = tiras8Script.getActionsList().get(getArguments().getInt("actionID")).getClone();

@@ -15,7 +15,6 @@ import java.util.List;
 import ua.garsaza.tloader.R;
 import ua.garsaza.tloader.TLoaderApplication;
 import ua.garsaza.tloader.data.Checker;
-import ua.garsaza.tloader.data.interfaces.AbstractDevice;
 import ua.garsaza.tloader.data.interfaces.ListItem;
 import ua.garsaza.tloader.data.interfaces.MainConfig;
 import ua.garsaza.tloader.data.interfaces.Updatable;
@@ -50,8 +49,8 @@ public class ScriptRunMethodParamDialog extends DialogFragment {
         int key = getArguments().getInt("key");
         // The checker is looked up by the parameter title at the same index, not by the index
         // itself.
-        checker = (Checker) scriptRunMethod.getCheckerMap().get(scriptRunMethod.getRunMethod().getParam().getTitles().get(key));
-        moduleType = (MainConfig.ModuleType) scriptRunMethod.getRunMethod().getParam().getModuleTypes().get(key);
+        checker = scriptRunMethod.getCheckerMap().get(scriptRunMethod.getRunMethod().getParam().getTitles().get(key));
+        moduleType = scriptRunMethod.getRunMethod().getParam().getModuleTypes().get(key);
         method = scriptRunMethod.getRunMethod();
         if (moduleType.equals(MainConfig.ModuleType.ZONES)) {
             tiras8Zones = (List<Tiras8Zone>) config.getModule(MainConfig.ModuleType.ZONES).getDevices();
@@ -162,7 +161,7 @@ public class ScriptRunMethodParamDialog extends DialogFragment {
                     default:
                         for (int i = 0; i < config.getModule(MainConfig.ModuleType.ZONES).getActualSize(); i++) {
                             if ((tiras8Zones.get(i) != null)) {
-                                mem.add(((AbstractDevice) config.getModule(moduleType).getDevices().get(i)).getId());
+                                mem.add(config.getModule(moduleType).getDevices().get(i).getId());
                             }
                         }
                         break;

@@ -421,7 +421,7 @@ public class UserSettingsFragment extends MyDefaultListFragment implements Seria
         recyclerView.setAdapter(mAdapter);
         TextView title = new TextView(getActivity());
         title.setText(R.string.authority);
-        title.setBackgroundColor(0xFF444444);
+        title.setBackgroundColor(Color.DKGRAY);
         title.setPadding(10, 18, 10, 18);
         title.setGravity(Gravity.CENTER);
         title.setTextColor(Color.WHITE);

@@ -3,7 +3,9 @@ package ua.garsaza.tloader.ui.fragments.tiras.communicator.channels;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -76,8 +78,8 @@ public class SIMSettingsSmsOnlyFragment extends MyDefaultListFragment {
             final EditText editText1 = new EditText(getActivity());
             // PIN input is capped at 8 characters.
             editText1.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
-            editText1.setInputType(0x02);
-            editText1.setImeOptions(0x10000006);
+            editText1.setInputType(InputType.TYPE_CLASS_NUMBER);
+            editText1.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
             editText1.setText(mSIM.getPIN1());
             // The stored PIN starts fully selected, so typing replaces it.
             editText1.setSelection(0, editText1.getText().length());
@@ -94,8 +96,8 @@ public class SIMSettingsSmsOnlyFragment extends MyDefaultListFragment {
         if (tv.getText().equals(getString(R.string.gprs_sim_2_pin))) {
             final EditText editText2 = new EditText(getActivity());
             editText2.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
-            editText2.setImeOptions(0x10000006);
-            editText2.setInputType(0x02);
+            editText2.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
+            editText2.setInputType(InputType.TYPE_CLASS_NUMBER);
             editText2.setText(mSIM.getPIN2());
             editText2.setSelection(0, editText2.getText().length());
             DialogInterface.OnClickListener listener = (dialog, which) -> {

@@ -138,8 +138,8 @@ public class CommunicatorListFragment extends MyDefaultListFragment implements S
 
 		// Matching on the shown title instead of the position keeps this working when rows are
 		// reordered in the string arrays. Titles must equal these string resources exactly.
-		String temp = ((TextView) v.findViewById(R.id.list_item_title)).getText().toString();
-		if (temp.equals(getString(R.string.type_communicator))) {
+		String title = ((TextView) v.findViewById(R.id.list_item_title)).getText().toString();
+		if (title.equals(getString(R.string.type_communicator))) {
 			// Warn first when channels exist, because picking a different type can clear the
 			// channel devices.
 			if (getMainConfig().getModule(MainConfig.ModuleType.CHANNELS).getActualSize() > 0) {
@@ -148,12 +148,12 @@ public class CommunicatorListFragment extends MyDefaultListFragment implements S
 						.setMessage(getString(R.string.change_communicator_type_alert))
 						.setCancelable(false)
 						.setNegativeButton(R.string.no,
-								(dialog, id1) -> {
+								(dialog, which) -> {
 									dialog.cancel();
 									renewFragment();
 								})
 						.setPositiveButton(getString(R.string.yes),
-								(dialog, id12) -> {
+								(dialog, which) -> {
 									dialog.dismiss();
 									showDialogChoiseCommType();
 								}).show();
@@ -161,26 +161,26 @@ public class CommunicatorListFragment extends MyDefaultListFragment implements S
 				showDialogChoiseCommType();
 			}
 		}
-		if (temp.equals(getString(R.string.channel_communication))) {
+		if (title.equals(getString(R.string.channel_communication))) {
 			openNextFragment(ChannelsListFragment.class, "channels_settings", true, R.string.channel_communication);
 		}
-		if (temp.equals(getString(R.string.sim_settings))) {
+		if (title.equals(getString(R.string.sim_settings))) {
 			if (comm.getType() == Communicator.CommType.M_GSM_SMS_ONLY) {
 				openNextFragment(SIMSettingsSmsOnlyFragment.class, "sim_settings_only_sms", true, R.string.sim_settings);
 			} else {
 				openNextFragment(SIMSettingsFragment.class, "sim_settings", true, R.string.sim_settings);
 			}
 		}
-		if (temp.equals(getString(R.string.code_contact_id))) {
+		if (title.equals(getString(R.string.code_contact_id))) {
 			openNextFragment(ContactCodesFragment.class, "contact", true, R.string.code_contact_id);
 		}
-		if (temp.equals(getString(R.string.test_interval))) {
-			showPickerDialog(temp);
+		if (title.equals(getString(R.string.test_interval))) {
+			showPickerDialog(title);
 		}
-		if (temp.equals(getString(R.string.protocol_communication))) {
+		if (title.equals(getString(R.string.protocol_communication))) {
 			openNextFragment(ProtocolFragment.class, "protocol", true, R.string.protocol_communication);
 		}
-		if (temp.equals(getString(R.string.work_with_web_server))) {
+		if (title.equals(getString(R.string.work_with_web_server))) {
 			// The row item and comm are flipped separately. The list is then rebuilt from comm,
 			// which stays the source of truth.
 			CheckableListItem item = (CheckableListItem) getListAdapter().getItem(position);

@@ -277,9 +277,7 @@ public class ChannelSettingsFragment extends MyDefaultListFragment {
                                 AlertDialog alert = (AlertDialog) dialog;
                                 ListView lw = alert.getListView();
 
-                                int quality = lw.getCheckedItemPosition() + 1;
-
-                                switch (quality) {
+                                switch (lw.getCheckedItemPosition() + 1) {
                                     case 1:
                                             tiras8ChannelsPhone.setToneSetting(Tiras8ChannelsPhone.ToneSetting.TONE);
                                         break;

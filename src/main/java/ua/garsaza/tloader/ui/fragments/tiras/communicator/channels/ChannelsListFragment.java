@@ -275,9 +275,9 @@ public class ChannelsListFragment extends MyDefaultListFragment implements Adapt
     public void onActivityCreated(Bundle savedInstanceState) {
 
         if (savedInstanceState != null){
-            Updater favorite = (Updater) getFragmentManager().getFragment(savedInstanceState, ADD_CHANELS);
-            if (favorite != null){
-                favorite.setUpdatable(this);
+            Updater settingsFragment = (Updater) getFragmentManager().getFragment(savedInstanceState, ADD_CHANELS);
+            if (settingsFragment != null){
+                settingsFragment.setUpdatable(this);
             }
         }
 

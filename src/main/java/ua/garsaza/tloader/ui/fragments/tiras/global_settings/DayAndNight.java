@@ -148,14 +148,14 @@ public class DayAndNight extends MyDefaultListFragment implements View.OnClickLi
     public void showTimePickerDialog(String title) {
         SampleTimePicker universalTimePicker = new SampleTimePicker(getActivity());
         // The " (0-24):" suffix is for display only. The listeners keep the plain title, which
-        // setDelayTime and setDefaultTimeToPicker compare against the day and night strings.
+        // setDayOrNightTime and setDefaultTimeToPicker compare against the day and night strings.
         universalTimePicker.setTitle(title + " (0-24):");
         universalTimePicker.setVisibleHour(true);
         universalTimePicker.setVisibleSeconds(false);
         universalTimePicker.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                setDelayTime(title, universalTimePicker.getHour(), universalTimePicker.getMinute());
+                setDayOrNightTime(title, universalTimePicker.getHour(), universalTimePicker.getMinute());
                 renewFragment();
             }
         });
@@ -170,7 +170,7 @@ public class DayAndNight extends MyDefaultListFragment implements View.OnClickLi
         universalTimePicker.show();
     }
 
-    private void setDelayTime(String title, int hours, int minutes) {
+    private void setDayOrNightTime(String title, int hours, int minutes) {
         // The time is built as unpadded "h:m", e.g. 8 h 5 min gives "8:5". A day time equal to the
         // current night time is rejected with an alert and nothing is stored, and the same applies
         // the other way round.

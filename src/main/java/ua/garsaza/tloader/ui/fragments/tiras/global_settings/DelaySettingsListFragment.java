@@ -126,9 +126,9 @@ public class DelaySettingsListFragment extends MyDefaultListFragment implements 
     }
 
     public boolean isAddedTypeC() {
-        Tiras8ZoneModule zM = (Tiras8ZoneModule) getMainConfig().getModule(MainConfig.ModuleType.ZONES);
-        for (Tiras8Zone s : zM.getDevices()) {
-            if (s.getVerifyType() == Tiras8Zone.PrimeVerificationType.TYPE_C)
+        Tiras8ZoneModule zoneModule = (Tiras8ZoneModule) getMainConfig().getModule(MainConfig.ModuleType.ZONES);
+        for (Tiras8Zone zone : zoneModule.getDevices()) {
+            if (zone.getVerifyType() == Tiras8Zone.PrimeVerificationType.TYPE_C)
                 return true;
         }
         return false;
@@ -211,8 +211,8 @@ public class DelaySettingsListFragment extends MyDefaultListFragment implements 
         universalTimePicker.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Despite the parameter name, setDelayTime stores whatever unit the picker showed:
-                // seconds here, minutes for the other delays.
+                // setDelayTime stores whatever unit the picker showed: seconds here, minutes for
+                // the other delays.
                 setDelayTime(title, universalTimePicker.getSeconds());
                 renewFragment();
             }
@@ -253,11 +253,11 @@ public class DelaySettingsListFragment extends MyDefaultListFragment implements 
 
     @Override
     public void onDetach() {
-        FragmentActivity a = getActivity();
-        int sb = ((BackStackHelper) getActivity()).getBsHelper();
+        FragmentActivity activity = getActivity();
+        int bsHelper = ((BackStackHelper) getActivity()).getBsHelper();
         // Counts the back-stack helper down by one when leaving, but never below zero: 1 becomes
         // 0, and 0 stays 0.
-        if (a instanceof BackStackHelper) ((BackStackHelper) a).setBsHelper(sb == 0 ? sb : --sb);
+        if (activity instanceof BackStackHelper) ((BackStackHelper) activity).setBsHelper(bsHelper == 0 ? bsHelper : --bsHelper);
         super.onDetach();
     }
 
@@ -303,15 +303,15 @@ public class DelaySettingsListFragment extends MyDefaultListFragment implements 
         return 0;
     }
 
-    private void setDelayTime(String title, int minutes) {
+    private void setDelayTime(String title, int time) {
         if (title.equals(getString(R.string.delay_time_out_fire)))
-            globalSettings.getDelays().setFire(minutes);
+            globalSettings.getDelays().setFire(time);
         if (title.equals(getString(R.string.delay_time_out_fault)))
-            globalSettings.getDelays().setFault(minutes);
+            globalSettings.getDelays().setFault(time);
         if (title.equals(getString(R.string.delay_time_allert_comm)))
-            globalSettings.getDelays().setCommAlarmFaults(minutes);
+            globalSettings.getDelays().setCommAlarmFaults(time);
         if (title.equals(getString(R.string.delay_time_out_220)))
-            globalSettings.getDelays().setFaultElecto(minutes);
+            globalSettings.getDelays().setFaultElecto(time);
     }
 
     @SuppressWarnings("ConstantConditions")

@@ -64,7 +64,6 @@ public class GlobalSettingsListFragment extends MyDefaultListFragment implements
                 choise = 0;
                 break;
         }
-        Language min = getMainConfig().getGlobalSettings().getLanguage();
         if (text.getText().equals(getString(R.string.event_log_language))) {
             new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.event_log_language)+":")
                     .setSingleChoiceItems(R.array.lang_array, choise , null)

@@ -117,11 +117,11 @@ public abstract class AbstractModuleListFragment extends MyDefaultListFragment
 
   @Override
   public void onDetach() {
-    FragmentActivity catchActivity = getActivity();
-    int temp = ((BackStackHelper) getActivity()).getBsHelper();
+    FragmentActivity activity = getActivity();
+    int bsHelper = ((BackStackHelper) getActivity()).getBsHelper();
     // Lowers the activity's back-stack counter by one and never takes it below zero.
-    if (catchActivity instanceof BackStackHelper) {
-      ((BackStackHelper) catchActivity).setBsHelper((temp != 0) ? --temp : 0);
+    if (activity instanceof BackStackHelper) {
+      ((BackStackHelper) activity).setBsHelper((bsHelper != 0) ? --bsHelper : 0);
     }
     super.onDetach();
   }

@@ -228,9 +228,9 @@ public class ExtentionDeviceMZListFragment extends AbstractModuleListFragment {
         String[] data = new String[] {
                 getString(R.string.use_mz)
         };
-        AtomicBoolean disabled = new AtomicBoolean(settings.isUseMZ());
+        AtomicBoolean useMZ = new AtomicBoolean(settings.isUseMZ());
         for (int i = 0; i < data.length; i++) {
-            rawData.add(new CheckableListItem(i, data[i], getString(R.string.use_mz_hint), disabled));
+            rawData.add(new CheckableListItem(i, data[i], getString(R.string.use_mz_hint), useMZ));
         }
         return rawData;
     }

@@ -296,7 +296,7 @@ public class OutsSettingsFragment extends MyDefaultListFragment implements
 		mTimePicker.setMinute(item.getDelayTime());
 		mTimePicker.setVisibleHour(false);
 		mTimePicker.setVisibleSeconds(false);
-		mTimePicker.setPositiveButton(getString(android.R.string.ok), (dialog, hour) -> {
+		mTimePicker.setPositiveButton(getString(android.R.string.ok), (dialog, which) -> {
 			item.setDelayTime(mTimePicker.getMinute());
 			renewFragment();
 		});
@@ -313,10 +313,10 @@ public class OutsSettingsFragment extends MyDefaultListFragment implements
 		// An out that already appears in scripts cannot change mode. The dialog lists those
 		// scripts instead.
 		if (tmpTiras8Out.getScriptsList().size() > 0) {
-			String out = tmpTiras8Out.getScriptsList().toString() + ".";
+			String scriptNames = tmpTiras8Out.getScriptsList().toString() + ".";
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
 					.setTitle(getString(R.string.out_mode))
-					.setMessage(getString(R.string.cant_change_type_out) + out)
+					.setMessage(getString(R.string.cant_change_type_out) + scriptNames)
 					.setPositiveButton(getString(android.R.string.ok), null);
 			builder.show();
 			return;
@@ -351,11 +351,10 @@ public class OutsSettingsFragment extends MyDefaultListFragment implements
 				.setView(relativeView)
 				.setNegativeButton(getString(R.string.cancel), null)
 				.setPositiveButton(getString(android.R.string.ok), (dialog, which) -> {
-					int button = mAdapter.getCheckedPos();
 					// Positions map to modes 1:NO_USED, 2:SIMPLE, 3:EXTINGUISH, 4:SCENARIO. The
 					// dialog opens at getOutModeC().ordinal(), so the string array, its hints and
 					// the OutModeC constants must stay in this same order.
-					switch (button + 1) {
+					switch (mAdapter.getCheckedPos() + 1) {
 						// Every mode change sets the delay back to 0. NO_USED and SCENARIO also
 						// clear the zones, and NO_USED resets the siren mode as well; SIMPLE and
 						// EXTINGUISH keep the zones.
@@ -420,11 +419,10 @@ public class OutsSettingsFragment extends MyDefaultListFragment implements
 				.setView(relativeView)
 				.setNegativeButton(getString(R.string.cancel), null)
 				.setPositiveButton(getString(android.R.string.ok), (dialog, which) -> {
-					int button = mAdapter.getCheckedPos();
 					// Position 0 is NO_USED and 1 is SIREN. The dialog opens at
 					// getOutModeSiren().ordinal(), so these two enum constants must keep that
 					// order.
-					switch (button + 1) {
+					switch (mAdapter.getCheckedPos() + 1) {
 						// Going to NO_USED also resets the C mode, the delay and the zones, so no
 						// stale settings stay on the out.
 						case 1:

@@ -85,12 +85,12 @@ public class UsersListFragment extends MyDefaultListFragment implements Updatabl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row id indexes getDevices(). The user's own id is what the settings screen gets, and
         // the title shows it 1-based.
-        int finalPosition = module.getDevices().get((int) id).getId();
+        int userId = module.getDevices().get((int) id).getId();
         if (isItemClicked())
             return;
         openContainsFragment(getSettingsFragmentClass(),
                 "adding_user", true, true,
-                new TitleItem(R.string.user, finalPosition + 1), module.getDevice(finalPosition));
+                new TitleItem(R.string.user, userId + 1), module.getDevice(userId));
     }
 
     protected void openContainsFragment(Class<? extends Fragment> fragmentClass, String tag,

@@ -76,19 +76,19 @@ public class ZonesListFragment extends MyDefaultListFragment implements Updatabl
         return module.getDataForDefaultList();
     }
 
-    private void loadContentFragment(Class<? extends Fragment> fragmentClass, String positionMenu, boolean backStack, ArrayList<TitleItem> searchPosition, AbstractDevice device) {
+    private void loadContentFragment(Class<? extends Fragment> fragmentClass, String backStackName, boolean backStack, ArrayList<TitleItem> titleItems, AbstractDevice device) {
         try {
             // newInstance needs a public no-argument constructor. If reflection fails, the
             // exception is only printed and no navigation happens.
             Fragment fragment = fragmentClass.newInstance();
             Bundle bundle = new Bundle();
-            bundle.putParcelableArrayList("title_item", searchPosition);
+            bundle.putParcelableArrayList("title_item", titleItems);
             bundle.putInt(CABLE_ID, device.getId());
             fragment.setArguments(bundle);
             FragmentTransaction tran = getFragmentManager().beginTransaction();
             ((Updater) fragment).setUpdatable(this);
             if (backStack) {
-                tran.addToBackStack(positionMenu);
+                tran.addToBackStack(backStackName);
             }
             // The ADD_ZONES tag is how onSaveInstanceState finds this child again.
             tran.replace(R.id.main_contains_1, fragment, ADD_ZONES);

@@ -383,9 +383,9 @@ public class ZonesSettingsFragment extends MyDefaultListFragment implements View
 
 		// Linked extension devices are reported for every target type except AUTHO_ALARM.
 		if (selectedType != Tiras8Zone.PrimeZoneType.AUTHO_ALARM) {
-			String zoneStr = tmpZone.getExtentionDeviceString();
-			if(!zoneStr.isEmpty()) {
-				builder.append(zoneStr);
+			String deviceStr = tmpZone.getExtentionDeviceString();
+			if(!deviceStr.isEmpty()) {
+				builder.append(deviceStr);
 				builder.append(".\n");
 			}
 		}

@@ -362,8 +362,7 @@ public abstract class AbstractMainListFragment extends MyDefaultListFragment {
         input.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 String forEdit = s.toString().replaceAll(" ", "");
-                boolean a = s.toString().equals(forEdit);
-                if (!a) {
+                if (!s.toString().equals(forEdit)) {
                     input.setText(forEdit);
                     input.setSelection(forEdit.length());
                 }

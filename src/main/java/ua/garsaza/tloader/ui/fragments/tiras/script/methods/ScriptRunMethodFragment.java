@@ -223,11 +223,11 @@ public class ScriptRunMethodFragment extends BasicFragment implements Updatable,
 					if (scriptRunMethod.getCheckerMap().get(titles.get(i)).getCheckedItems().length != 1) {
 						values.add(scriptRunMethod.getCheckerMap().get(titles.get(i)).getCheckedString());
 					} else {
-						int ID = scriptRunMethod.getCheckerMap().get(titles.get(i)).getCheckedItems()[0];
+						int zoneIndex = scriptRunMethod.getCheckerMap().get(titles.get(i)).getCheckedItems()[0];
 						switch (scriptRunMethod.getCheckerMap().get(titles.get(i)).getType()) {
 							case ENTRANCE:
 							case ZONES:
-								values.add(getMainConfig().getModule(MainConfig.ModuleType.ZONES).getDevices().get(ID).getTitle());
+								values.add(getMainConfig().getModule(MainConfig.ModuleType.ZONES).getDevices().get(zoneIndex).getTitle());
 								break;
 						}
 					}

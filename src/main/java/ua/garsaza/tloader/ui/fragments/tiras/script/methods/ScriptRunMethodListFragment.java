@@ -130,8 +130,8 @@ public class ScriptRunMethodListFragment extends MyDefaultListFragment
 			index = getListView().getFirstVisiblePosition();
 			View v = getListView().getChildAt(0);
 			top = (v == null) ? 0 : v.getTop();
-		} catch (Throwable pass) {
-			pass.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -250,7 +250,7 @@ public class ScriptRunMethodListFragment extends MyDefaultListFragment
 		public void onDestroyActionMode(ActionMode mode) {}
 		
 		@Override
-		public boolean onPrepareActionMode(ActionMode arg0, Menu arg1) {
+		public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 			return false;
 		}
 	}

@@ -126,50 +126,50 @@ public class ScriptRunMethodParamDialog extends DialogFragment {
             dialog.getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
             if (moduleType.equals(MainConfig.ModuleType.ZONES)) {
                 // zone ids in list order, used to restore the checked positions
-                List<Integer> mem = new ArrayList<>();
+                List<Integer> zoneIds = new ArrayList<>();
                 switch (method) {
                     case INPUT_ACT:
                     case INPUT_OPEN:
                     case INPUT_SHORT:
                         for (int i = 0; i < config.getModule(MainConfig.ModuleType.ZONES).getActualSize(); i++) {
                             if ((tiras8Zones.get(i) != null) && (tiras8Zones.get(i).getType().equals(Tiras8Zone.PrimeZoneType.ENTRANCE)) && (tiras8Zones.get(i).getZoneEntranceType().equals(Tiras8Zone.ZoneEntranceType.USED_IN_SCENARIO))) {
-                                mem.add(tiras8Zones.get(i).getId());
+                                zoneIds.add(tiras8Zones.get(i).getId());
                             }
                         }
                         break;
                     case ZONE_AL:
                         for (int i = 0; i < config.getModule(MainConfig.ModuleType.ZONES).getActualSize(); i++) {
                             if ((tiras8Zones.get(i) != null) && (tiras8Zones.get(i).getType().equals(Tiras8Zone.PrimeZoneType.AUTHO_ALARM)) && !tiras8Zones.get(i).getType().equals(Tiras8Zone.PrimeZoneType.ENTRANCE)) {
-                                mem.add(tiras8Zones.get(i).getId());
+                                zoneIds.add(tiras8Zones.get(i).getId());
                             }
                         }
                         break;
                     case MANUAL_AL:
                         for (int i = 0; i < config.getModule(MainConfig.ModuleType.ZONES).getActualSize(); i++) {
                             if ((tiras8Zones.get(i) != null) && (tiras8Zones.get(i).getType().equals(Tiras8Zone.PrimeZoneType.MANUAL_ALARM)) && !tiras8Zones.get(i).getType().equals(Tiras8Zone.PrimeZoneType.ENTRANCE)) {
-                                mem.add(tiras8Zones.get(i).getId());
+                                zoneIds.add(tiras8Zones.get(i).getId());
                             }
                         }
                         break;
                     case ZONE_VERIFY:
                         for (int i = 0; i < config.getModule(MainConfig.ModuleType.ZONES).getActualSize(); i++) {
                             if ((tiras8Zones.get(i) != null) && (tiras8Zones.get(i).getType() == Tiras8Zone.PrimeZoneType.AUTHO_ALARM) && !tiras8Zones.get(i).getType().equals(Tiras8Zone.PrimeZoneType.ENTRANCE) && tiras8Zones.get(i).getVerifyType() != Tiras8Zone.PrimeVerificationType.NON_VERIFICATION) {
-                                mem.add(tiras8Zones.get(i).getId());
+                                zoneIds.add(tiras8Zones.get(i).getId());
                             }
                         }
                         break;
                     default:
                         for (int i = 0; i < config.getModule(MainConfig.ModuleType.ZONES).getActualSize(); i++) {
                             if ((tiras8Zones.get(i) != null)) {
-                                mem.add(config.getModule(moduleType).getDevices().get(i).getId());
+                                zoneIds.add(config.getModule(moduleType).getDevices().get(i).getId());
                             }
                         }
                         break;
                 }
                 // Only rows whose zone is already checked get checked again. This runs after the
                 // mode switch so several rows can be restored.
-                for (int i = 0; i < mem.size(); i++) {
-                    if (checker != null && checker.isItemChecked(mem.get(i))) {
+                for (int i = 0; i < zoneIds.size(); i++) {
+                    if (checker != null && checker.isItemChecked(zoneIds.get(i))) {
                         dialog.getListView().setItemChecked(i, true);
                     }
                 }

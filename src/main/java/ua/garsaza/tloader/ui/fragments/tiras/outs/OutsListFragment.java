@@ -195,12 +195,12 @@ public class OutsListFragment extends MyDefaultListFragment implements Updatable
                         switch (position) {
                             case 1:
                                 // Switching to NO_USED is refused while scripts reference this
-                                // output. Their names come from List.toString(), e.g. "[A, B].".
+                                // output. Their numbers come from List.toString(), e.g. "[1, 3].".
                                 if (tiras8Out.getScriptsList().size() > 0) {
-                                    String nameScenarios = tiras8Out.getScriptsList().toString() + ".";
+                                    String scriptNumbers = tiras8Out.getScriptsList().toString() + ".";
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                     builder.setTitle(getString(R.string.out_mode))
-                                            .setMessage(getString(R.string.cant_change_type_out) + nameScenarios)
+                                            .setMessage(getString(R.string.cant_change_type_out) + scriptNumbers)
                                             .setPositiveButton(getString(android.R.string.ok),
                                                     new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int which) {

@@ -313,10 +313,10 @@ public class OutsSettingsFragment extends MyDefaultListFragment implements
 		// An out that already appears in scripts cannot change mode. The dialog lists those
 		// scripts instead.
 		if (tmpTiras8Out.getScriptsList().size() > 0) {
-			String scriptNames = tmpTiras8Out.getScriptsList().toString() + ".";
+			String scriptNumbers = tmpTiras8Out.getScriptsList().toString() + ".";
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
 					.setTitle(getString(R.string.out_mode))
-					.setMessage(getString(R.string.cant_change_type_out) + scriptNames)
+					.setMessage(getString(R.string.cant_change_type_out) + scriptNumbers)
 					.setPositiveButton(getString(android.R.string.ok), null);
 			builder.show();
 			return;

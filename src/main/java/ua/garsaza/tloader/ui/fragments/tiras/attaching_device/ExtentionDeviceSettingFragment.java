@@ -53,7 +53,7 @@ public class ExtentionDeviceSettingFragment extends MyDefaultListFragment implem
         extentionsModule = (ExtentionsModule) getMainConfig().getModule(MainConfig.ModuleType.MODULES);
         // The module and device are assigned before super.onCreate, so anything the base class
         // runs during creation already sees them. The arguments must carry "deviceID".
-        device = (ExtentionDevice) extentionsModule.getDevice(deviceID);
+        device = extentionsModule.getDevice(deviceID);
         super.onCreate(savedInstanceState);
     }
 
@@ -150,7 +150,7 @@ public class ExtentionDeviceSettingFragment extends MyDefaultListFragment implem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         if (!isItemClicked()) {
-            TextView tv = (TextView) view.findViewById(R.id.list_item_title);
+            TextView tv = view.findViewById(R.id.list_item_title);
             tv.getText().equals(getString(R.string.type_device));
             // Rows are matched by their visible title text against string resources, so the title
             // arrays must use exactly these strings.

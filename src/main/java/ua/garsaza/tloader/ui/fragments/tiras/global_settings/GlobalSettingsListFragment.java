@@ -48,7 +48,7 @@ public class GlobalSettingsListFragment extends MyDefaultListFragment implements
     @Override
     public void onItemClick(final AdapterView<?> parent, View v, int position, long id) {
         if (isItemClicked()) return;
-        final TextView text = (TextView) v.findViewById(R.id.list_item_title);
+        final TextView text = v.findViewById(R.id.list_item_title);
 
         int choise = 2;
         // Preselects the dialog row for the current language: RU is row 1, EN is row 2, and any
@@ -64,7 +64,6 @@ public class GlobalSettingsListFragment extends MyDefaultListFragment implements
                 choise = 0;
                 break;
         }
-        Language min = getMainConfig().getGlobalSettings().getLanguage();
         if (text.getText().equals(getString(R.string.event_log_language))) {
             new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.event_log_language)+":")
                     .setSingleChoiceItems(R.array.lang_array, choise , null)

@@ -174,6 +174,17 @@ public class Checker implements Serializable {
     }
 
     /**
+     * A new checker of this type for device, with the same checks. The checks are read without
+     * opening an edit copy on this checker.
+     */
+    public Checker copyFor(AbstractModule module, AbstractDevice device) {
+        Checker own = new Checker(type, module, device);
+        for (Integer ch : getCheckedItems())
+            own.setItemAsChecked(ch, true);
+        return own;
+    }
+
+    /**
      * Copies checked on the first call after a reset. Later calls return the same array, so edits
      * build up in it.
      */

@@ -708,10 +708,7 @@ public class Tiras8Out extends AbstractDevice implements Serializable,
 			o = super.clone();
 			// The copy gets its own zones checker with the same checks, so editing its zones
 			// leaves this out alone.
-			// The checks are read without opening an edit copy on this out's checker.
-			((Tiras8Out) o).zonesChecker = new Checker(CheckerType.ZONES, getModule(), (Tiras8Out) o);
-			for (Integer ch : zonesChecker.getCheckedItems())
-				((Tiras8Out) o).zonesChecker.setItemAsChecked(ch, true);
+			((Tiras8Out) o).zonesChecker = zonesChecker.copyFor(getModule(), (Tiras8Out) o);
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}

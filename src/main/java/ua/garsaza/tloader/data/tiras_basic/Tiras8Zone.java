@@ -906,10 +906,7 @@ public class Tiras8Zone extends AbstractDevice implements Cloneable {
             // copy gets its own zones checker with the same checks, so editing its related zones
             // leaves this zone alone.
             newZone = super.clone();
-            Checker own = new Checker(Checker.CheckerType.ZONES, getModule(), (Tiras8Zone) newZone);
-            for (Integer ch : checker.getCheckedItems())
-                own.setItemAsChecked(ch, true);
-            ((Tiras8Zone) newZone).checker = own;
+            ((Tiras8Zone) newZone).checker = checker.copyFor(getModule(), (Tiras8Zone) newZone);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
